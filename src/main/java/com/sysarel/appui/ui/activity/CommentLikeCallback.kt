@@ -1,0 +1,21 @@
+package com.sysarel.appui.ui.activity
+
+import com.sysarel.appui.kotlinutil.toast
+import com.sysarel.appui.mvp.BaseBean
+
+/**
+ * 点赞回调
+ */
+class CommentLikeCallback constructor(private val activity: PersonalVideosActivity, private val position: Int): Function1<BaseBean<Any>, Unit> {
+    /**
+     * Runs after the like request succeeds. It flips flagLike of urlList[position] and redraws
+     * that row of the comment list.
+     */
+    override fun invoke(baseBean: BaseBean<Any>) {
+        val videoBean = activity.urlList[position].videoBean
+        videoBean.flagLike = if (videoBean.flagLike > 0) 0 else 1
+        val worksCommentAdapter = activity.commentAdapter
+        worksCommentAdapter.notifyItemChanged(position)
+        toast(baseBean.msg)
+    }
+}

@@ -1,0 +1,33 @@
+package com.sysarel.appui.ui.activity
+
+import android.os.Bundle
+import com.netease.nim.zjdsp.R
+import com.sysarel.appui.base.BaseVMActivity
+import com.sysarel.appui.kotlinutil.click
+import com.sysarel.appui.ui.viewmodel.NoViewModel
+import kotlinx.android.synthetic.main.activity_life_service.*
+
+class LifeServiceActivity:BaseVMActivity<NoViewModel>(){
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_life_service
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+    }
+
+    override fun initData() {
+    }
+
+    override fun setListener() {
+        iv_bill.click {
+        }
+        // Any action other than the left button is ignored, so going back is the only title bar
+        // behaviour on this screen.
+        titlebar.setListener { _, action, _ ->
+            // action 2 is the left button of the title bar
+            if (action == 2) {
+                onBackPressed()
+            }
+        }
+    }
+}

@@ -291,14 +291,14 @@ class ApplyShopActivity : BaseVMActivity<BusinessViewModel>() {
     override fun initData() {
 
         // A non-null result shows the server message and closes the form.
-        viewModel.getApplyShopResult().observe(this, Observer {
+        viewModel.applyShopResult.observe(this, Observer {
             if (it != null) {
                 toast(it.msg)
                 finish()
             }
         })
 
-        viewModel.getUploadImgResult().observe(this, Observer {
+        viewModel.uploadImgResult.observe(this, Observer {
             if (it != null) {
 
                 // The tag echoes the selectType sent with the upload. Grid example: urls [""]

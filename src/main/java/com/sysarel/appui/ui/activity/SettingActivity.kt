@@ -63,7 +63,7 @@ class SettingActivity : BaseVMActivity<MineViewModel>() {
             startRequestPhotoPermision()
         }
         findViewById<SettingBar>(R.id.sb_about).click {
-            TextWebActivity.intent(this, "欢迎来光临指间短视频", "关于我们")
+            TextActivity.intent(this, "欢迎来光临指间短视频", "关于我们")
         }
         findViewById<SettingBar>(R.id.sb_wx).click {
             // The payment type code is 2 here and 1 for the zfb entry below.

@@ -221,7 +221,7 @@ class ShopCarFragment1 : BaseVMFragment<GoodViewModel>(), OnRefreshLoadmoreListe
         carList.forEach {
             it.select = isCheck
             it?.cars?.forEach { bean ->
-                bean.select = isCheck//每个商品都选中了
+                bean.isSelect = isCheck//每个商品都选中了
                 if (isCheck) {
                     total = total + bean.goodsPrice * bean.goodsNum//总价累计
                     totalNum = totalNum + bean.goodsNum//数量累计

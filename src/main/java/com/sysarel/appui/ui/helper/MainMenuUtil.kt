@@ -18,12 +18,12 @@ import com.sysarel.appui.ui.activity.MyWalletActivity
 import com.sysarel.appui.ui.activity.PayWayActivity
 import com.sysarel.appui.ui.activity.SetAddressActivity
 import com.sysarel.appui.ui.activity.ShopCarActivity
-import com.sysarel.appui.ui.activity.ShopCentreActivity
+import com.sysarel.appui.ui.activity.ApplyShopActivity as ShopCentreActivity
 import com.sysarel.appui.ui.activity.TaskCentreActivity
 import com.sysarel.appui.ui.activity.TeamActivity
 import com.sysarel.appui.ui.widget.dialog.MessageDialog
 import com.sysarel.library.utils.IntentUtils
-import com.sysarel.yxz.model.verified.VerifiedActivity
+import com.sysarel.yxz.model.verified.VerifiedActivity2 as VerifiedActivity
 import com.sysarel.yxz.model.verified.VerifiedSuccessActivity
 
 /**

@@ -1,6 +1,7 @@
 package com.sysarel.appui.ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import com.sysarel.appui.app.bean.LoginBean
 import com.sysarel.appui.app.bean.PageData
 import com.sysarel.appui.base.BaseViewModel
 import com.sysarel.appui.client.Client
@@ -24,7 +25,7 @@ import okhttp3.RequestBody
  * Every result is assigned with value, which LiveData only allows on the main thread. This means
  * the launch success callbacks must run there.
  */
-class CommonViewModel : BaseViewModel() {
+open class CommonViewModel : BaseViewModel() {
 
     val configData: MutableLiveData<BaseBean<Any>> = MutableLiveData()
     val uploadResultData: MutableLiveData<BaseBean<Any>> = MutableLiveData()
@@ -46,6 +47,13 @@ class CommonViewModel : BaseViewModel() {
     val payOrderUrlData: MutableLiveData<Any> = MutableLiveData()
     val bannerListData: MutableLiveData<List<BannerBean>> = MutableLiveData()
     val inviteResult: MutableLiveData<Any> = MutableLiveData()
+    val loginResult = MutableLiveData<BaseBean<LoginBean>>()
+
+    fun login(phone: String, password: String) {
+        launch({ Client.create().login(phone, password) }, {
+            loginResult.value = it
+        })
+    }
 
     fun getConfig(id: String) {
         // The token is read again on each call, so a new login takes effect on the next request

@@ -126,7 +126,7 @@ class GoodViewModel : CommonViewModel() {
         })
     }
 
-    val carListData = MutableLiveData<List<ShopCarBean>>()
+    val carListData = MutableLiveData<MutableList<ShopCarBean>>()
 
     fun getCarList(pageNum: Int) {
         launch({

@@ -61,8 +61,8 @@ class MineViewModel : CommonViewModel() {
 
     //合伙人相关
     val myPartnerData = MutableLiveData<BaseBean<MyPartnerBean>>()
-    val partnerListData = MutableLiveData<BaseBean<List<PartnerBean>>>()
-    val upgradePartnerResult = MutableLiveData<BaseBean<Any?>>()
+    val partnerListData = MutableLiveData<BaseBean<MutableList<PartnerBean>>>()
+    val upgradePartnerResult = MutableLiveData<BaseBean<Any>>()
 
     //等级
     val personalGradeListData = MutableLiveData<BaseBean<List<PersonalGrade>>>()
@@ -73,7 +73,7 @@ class MineViewModel : CommonViewModel() {
      * Set from the response's data, so observers get null when there is no response or no data.
      */
     val beforeAuthData = MutableLiveData<Int>()
-    val pushAuthResult = MutableLiveData<Any?>()
+    val pushAuthResult = MutableLiveData<String?>()
     val aliAuthStatusData = MutableLiveData<Any?>()
 
     val provincesData = MutableLiveData<List<AreaBean>>()

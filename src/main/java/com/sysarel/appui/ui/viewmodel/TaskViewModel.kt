@@ -22,8 +22,8 @@ class TaskViewModel : BaseViewModel() {
      * The type is Any? because the same LiveData carries both the server response and the locally
      * built error bean.
      */
-    val buyGloveResult = MutableLiveData<BaseBean<Any?>>()
-    val todayCompletenessResult = MutableLiveData<BaseBean<Any?>>()
+    val buyGloveResult = MutableLiveData<BaseBean<Any>>()
+    val todayCompletenessResult = MutableLiveData<BaseBean<Any>>()
     
     /**
      * 获取任务列表
@@ -86,7 +86,7 @@ class TaskViewModel : BaseViewModel() {
                 buyGloveResult.value = data
             },
             error = {
-                val errorData = BaseBean<Any?>().apply {
+                val errorData = BaseBean<Any>().apply {
                     // Failures are posted to buyGloveResult as a BaseBean with the error message
                     // and code, so one observer sees both outcomes.
                     msg = it.errMsg
@@ -109,7 +109,7 @@ class TaskViewModel : BaseViewModel() {
                 todayCompletenessResult.value = data
             },
             error = {
-                val errorData = BaseBean<Any?>().apply {
+                val errorData = BaseBean<Any>().apply {
                     // The failure result carries 0 as data, so observers can read a count even
                     // when the request fails.
                     this.data = 0 // 失败时默认为0

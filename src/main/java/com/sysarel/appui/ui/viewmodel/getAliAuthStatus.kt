@@ -6,4 +6,4 @@ import com.sysarel.library.utils.PreferenceCache
 /**
  * Client.create() and the token lookup both run on every call; neither is cached here.
  */
-suspend fun getAliAuthStatus()= Client.create().getAliAuthStatus(PreferenceCache.getToken())
+suspend fun requestAliAuthStatus()= Client.create().getAliAuthStatus(PreferenceCache.getToken())

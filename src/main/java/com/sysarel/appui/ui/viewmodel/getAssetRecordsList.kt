@@ -6,4 +6,4 @@ import com.sysarel.library.utils.PreferenceCache
 /**
  * Page size is fixed at 30; pageNum and id pass through unchanged.
  */
-suspend fun getAssetRecordsList(id:String,pageNum:Int)= Client.create().getAssetRrecords(PreferenceCache.getToken(),id,pageNum,30)
+suspend fun requestAssetRecords(id:String,pageNum:Int)= Client.create().getAssetRrecords(PreferenceCache.getToken(),id,pageNum,30)

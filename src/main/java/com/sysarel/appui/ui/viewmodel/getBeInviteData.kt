@@ -6,4 +6,4 @@ import com.sysarel.library.utils.PreferenceCache
 /**
  * The token is read when called, not captured once, so each request uses the current value.
  */
-suspend fun getBeInviteData()= Client.create().getBeInviteCode(PreferenceCache.getToken())
+suspend fun requestBeInvite()= Client.create().getBeInviteCode(PreferenceCache.getToken())

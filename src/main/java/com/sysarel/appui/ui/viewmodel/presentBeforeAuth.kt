@@ -6,4 +6,4 @@ import com.sysarel.library.utils.PreferenceCache
 /**
  * Takes no arguments; the request carries only the token read at call time.
  */
-suspend fun presentBeforeAuth() = Client.create().beforeAuth(PreferenceCache.getToken())
+suspend fun requestBeforeAuth() = Client.create().beforeAuth(PreferenceCache.getToken())

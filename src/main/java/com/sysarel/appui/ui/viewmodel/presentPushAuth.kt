@@ -6,4 +6,4 @@ import com.sysarel.library.utils.PreferenceCache
 /**
  * trueName, customerCard and returnUrl are forwarded as given, with no checks here.
  */
-suspend fun presentPushAuth(trueName: String,customerCard: String, returnUrl: String)= Client.create().pushAuth(PreferenceCache.getToken(), trueName, customerCard,returnUrl)
+suspend fun requestPushAuth(trueName: String,customerCard: String, returnUrl: String)= Client.create().pushAuth(PreferenceCache.getToken(), trueName, customerCard,returnUrl)

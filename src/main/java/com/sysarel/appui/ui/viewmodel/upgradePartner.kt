@@ -6,4 +6,4 @@ import com.sysarel.library.utils.PreferenceCache
 /**
  * payPass is forwarded as given; this function never checks or changes it.
  */
-suspend fun upgradePartner(agentId: String, areaId: Int, payPass: String)= Client.create().upgradePartner(PreferenceCache.getToken(), agentId, areaId, payPass)
+suspend fun requestUpgradePartner(agentId: String, areaId: Int, payPass: String)= Client.create().upgradePartner(PreferenceCache.getToken(), agentId, areaId, payPass)

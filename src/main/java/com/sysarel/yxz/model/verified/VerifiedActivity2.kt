@@ -166,7 +166,7 @@ class VerifiedActivity2 : BaseVMActivity<MineViewModel>() {
                 // screen, so the user can retry after a failure.
                 if (TextUtils.equals("1", it.toString())) {
                     PreferenceCache.deleteTaskTimer()
-                    HomeTabFragment.setMyTaskCount(-1)
+                    HomeTabFragment.myTaskCount = -1
                     EventBus.getDefault().post(HomeVideosFragment.EVENT_AUTH)
                     intent.putExtra("result", true)
                     intent.putExtra("msg", "认证成功")

@@ -78,7 +78,7 @@ class SelectGoodsPopView(context: Context) : BaseDialog(context, R.style.BottomD
     interface GoodsListListener {
         fun onLoadmore(pageNum: Int)
         fun onRefresh()
-        fun onItemClick(bean: GoodBean)
+        fun onItemClick(bean: GoodBean?)
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.netease.LSMediaCapture.serverCmd;
+
+enum CmdType {
+    GET, POST, PING, TRACEROUTE
+}

@@ -1,0 +1,5 @@
+package com.netease.recordvideo
+
+enum class PUBLISH_TYPE {
+    VIDEO
+}

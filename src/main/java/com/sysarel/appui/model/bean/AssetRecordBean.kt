@@ -1,0 +1,3 @@
+package com.sysarel.appui.model.bean
+
+class AssetRecordBean

@@ -1,0 +1,5 @@
+package com.sysarel.appui.model.verified.orp.listener;
+
+public interface AdapterOnClickListener {
+    void onClick(int position);
+}

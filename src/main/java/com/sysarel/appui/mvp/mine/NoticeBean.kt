@@ -1,0 +1,3 @@
+package com.sysarel.appui.mvp.mine
+
+data class NoticeBean(val noticeContext: String)

@@ -1,0 +1,7 @@
+package com.sysarel.appui.network.entity
+
+import java.io.Serializable
+
+class HomeVideoBean : Serializable {
+    lateinit var videoBean: ShootVideoBean
+}

@@ -1,0 +1,3 @@
+package com.sysarel.appui.network.entity
+
+class NodeBean

@@ -1,0 +1,31 @@
+package com.sysarel.appui.ui.activity
+
+import android.os.Bundle
+import com.netease.nim.zjdsp.R
+import com.sysarel.appui.base.BaseVMActivity
+import com.sysarel.appui.ui.fragment.BalancePageFragment
+import com.sysarel.appui.ui.viewmodel.NoViewModel
+import kotlinx.android.synthetic.main.activity_my_wallet.*
+
+/**
+ * 资产钱包
+ */
+class MyWalletActivity : BaseVMActivity<NoViewModel>() {
+
+    override fun getLayoutResId() = R.layout.activity_my_wallet
+
+    override fun initView(savedInstanceState: Bundle?) {
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container, BalancePageFragment.newInstance()).commit()
+    }
+
+    override fun initData() {
+    }
+
+    override fun setListener() {
+        titlebar.setListener { _, action, _ ->
+            if (action == 2) { // 返回
+                onBackPressed()
+            }
+        }
+    }
+}

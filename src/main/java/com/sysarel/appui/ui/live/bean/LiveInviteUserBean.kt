@@ -1,0 +1,3 @@
+package com.sysarel.appui.ui.live.bean
+
+class LiveInviteUserBean

@@ -1,0 +1,5 @@
+// Stand-in for the NIM SDK (com.netease.nimlib.sdk.uinfo.model.NimUserInfo).
+package com.netease.nimlib.sdk.uinfo.model;
+
+public interface NimUserInfo {
+}

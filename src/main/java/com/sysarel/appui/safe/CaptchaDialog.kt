@@ -27,7 +27,7 @@ class CaptchaDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.captcha_dialog)
-        findViewById<DXCaptchaView>(R.id.captcha_view)!!.startToLoad(listener)
+        findViewById<DXCaptchaView>(R.id.captcha_view).startToLoad(listener)
         window?.setLayout(context.resources.displayMetrics.widthPixels * widthPercent / 100, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }

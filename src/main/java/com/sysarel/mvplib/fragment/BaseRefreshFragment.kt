@@ -49,10 +49,10 @@ abstract class BaseRefreshFragment<V, M, P : BasePresenter<V, M>> : Fragment(), 
         super.onViewCreated(view, savedInstanceState)
         presenter = createPresenter()
         presenter?.attachView(this as V)
-        refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
+        refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refreshLayout.setEnableLoadmore(setLoadMoreEnable())
         refreshLayout.setOnRefreshLoadmoreListener(this)
-        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
+        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         if (recyclerView.layoutManager == null) recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = bindAdapter()
         recyclerView.adapter = adapter

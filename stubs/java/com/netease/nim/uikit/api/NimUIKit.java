@@ -1,6 +1,9 @@
 // Stand-in for NIM UIKit (com.netease.nim.uikit.api.NimUIKit): no IM host; user look-ups go to the provider set here (default: no such user).
 package com.netease.nim.uikit.api;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.netease.nim.uikit.api.model.user.IUserInfoProvider;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -13,5 +16,10 @@ public class NimUIKit {
 
     public static void setUserInfoProvider(IUserInfoProvider<NimUserInfo> provider) {
         userInfoProvider = provider;
+    }
+
+    /** Opens the one-to-one chat with account (a plain screen: no IM is reached). */
+    public static void startP2PSession(Context context, String account) {
+        context.startActivity(new Intent(context, P2PSessionActivity.class).putExtra("account", account));
     }
 }

@@ -10,7 +10,6 @@ import com.sysarel.appui.kotlinutil.click
 import com.sysarel.appui.kotlinutil.toast
 import com.sysarel.appui.model.bean.GoodCarBean
 import com.sysarel.appui.model.bean.ShopCarBean
-import com.sysarel.appui.mvp.BaseBean
 import com.sysarel.appui.ui.viewmodel.GoodViewModel
 import com.sysarel.appui.ui.widget.pay.PayFragment
 import com.sysarel.appui.ui.widget.pay.PayPwdView
@@ -48,10 +47,10 @@ class CreateOrderActivity : BaseVMActivity<GoodViewModel>() {
             addressId = address.addressId
             tv_address.text = "${address.userName} ${address.userPhone}\n${address.address}"
         })
+        // Only a placed order answers with data (its order ids).
         viewModel.createOrderResult.observe(this, Observer {
-            val answer = it as BaseBean<*>
-            toast(answer.msg)
-            if (answer.code == 0) {
+            if (it != null) {
+                toast("下单成功")
                 finish()
             }
         })

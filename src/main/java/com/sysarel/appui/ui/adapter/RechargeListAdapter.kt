@@ -11,7 +11,7 @@ import com.sysarel.appui.network.entity.ReChargeBillBean
 class RechargeListAdapter(layoutResId: Int, data: MutableList<ReChargeBillBean.Record>?) :
   BaseQuickAdapter<ReChargeBillBean.Record, BaseViewHolder>(layoutResId, data) {
   override fun convert(helper: BaseViewHolder?, item: ReChargeBillBean.Record?) {
-    helper?.run {
+    helper?.apply {
       setText(R.id.tv_createTime, item?.createTime)
       setText(R.id.tv_billName, item?.billName)
       // 1 shows in progress, 2 credited, 3 not credited. A null item or any other status leaves

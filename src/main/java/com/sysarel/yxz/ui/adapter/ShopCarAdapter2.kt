@@ -49,8 +49,8 @@ class ShopCarAdapter2(private val context: Context, private val data: MutableLis
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.shop_car_adapter2_item, parent, false)
         val shop = data[position]
-        view.findViewById<TextView>(R.id.tv_shop_name)!!.text = shop.shopName
-        val checkBox = view.findViewById<CheckBox>(R.id.cb_shop)!!
+        view.findViewById<TextView>(R.id.tv_shop_name).text = shop.shopName
+        val checkBox = view.findViewById<CheckBox>(R.id.cb_shop)
         checkBox.isChecked = shop.select
         checkBox.setOnClickListener {
             shop.select = checkBox.isChecked
@@ -59,7 +59,7 @@ class ShopCarAdapter2(private val context: Context, private val data: MutableLis
             notifyDataSetChanged()
             isSelectAll()
         }
-        val goods = view.findViewById<LinearLayout>(R.id.ll_shop_goods)!!
+        val goods = view.findViewById<LinearLayout>(R.id.ll_shop_goods)
         goods.removeAllViews()
         val childAdapter = ShopCarChildAdapter2(context, shop.cars)
         childAdapter.setModifyCountListener(object : ShopCarChildAdapter2.ModifyCountListener {
@@ -81,7 +81,7 @@ class ShopCarAdapter2(private val context: Context, private val data: MutableLis
         })
         for (i in 0 until childAdapter.count) {
             val child = childAdapter.getView(i, null, goods)
-            child.findViewById<View>(R.id.rl_good)!!.setOnClickListener { listener?.onClickGood(shop.cars[i]) }
+            child.findViewById<View>(R.id.rl_good).setOnClickListener { listener?.onClickGood(shop.cars[i]) }
             goods.addView(child)
         }
         return view

@@ -75,7 +75,7 @@ class ShopCarChildAdapter2(context: Context, data: List<GoodCarBean>) : BaseAdap
             convertView = LayoutInflater.from(mContext).inflate(
                 R.layout.item_shop_car_child,
                 null
-            )
+            )!!
             hodlder.goodLine = convertView.findViewById(R.id.goodLine)
             hodlder.iv_good_img = convertView.findViewById(R.id.iv_good_img)
             hodlder.tv_good_name = convertView.findViewById(R.id.tv_good_name)

@@ -21,8 +21,8 @@ class PayFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BaseDialog(requireContext(), R.style.BottomDialog)
         dialog.setContentView(R.layout.pay_fragment)
-        dialog.findViewById<TextView>(R.id.tv_pay_content)!!.text = arguments?.getString("extra_content")
-        dialog.findViewById<PayPwdView>(R.id.pay_pwd_view)!!.setInputCallBack(callBack)
+        dialog.findViewById<TextView>(R.id.tv_pay_content).text = arguments?.getString("extra_content")
+        dialog.findViewById<PayPwdView>(R.id.pay_pwd_view).setInputCallBack(callBack)
         return dialog
     }
 }

@@ -404,7 +404,7 @@ public class Backend {
 
     JsonObject partner(JsonObject u) {
         JsonObject p = get("partners", "agentId", str(u, "agentId")), a = get("areas", "areaId", str(u, "agentAreaId"));
-        return J("agentId", str(p, "agentId"), "agentName", str(p, "agentName"), "agentAreaName", str(a, "areaName"), "agentStar", integer(p, "agentStar"),
+        return J("agentId", str(p, "agentId"), "agentName", p == null ? null : str(p, "agentName"), "agentAreaName", a == null ? null : str(a, "areaName"), "agentStar", integer(p, "agentStar"),
                 "allTradeRate", num(p, "allTradeRate"), "areaTradeRate", num(p, "areaTradeRate"), "powerRate", num(p, "powerRate"),
                 "areaId", str(u, "agentAreaId"), "customerId", str(u, "customerId"));
     }
@@ -571,7 +571,7 @@ public class Backend {
         on("getGoodDetail", q -> good(need("goods", "goodsId", q.s("id"), "商品不存在")));
         on("getGoodList", q -> q.pg(goods(q.s("classifyId"), q.s("goodsName"), q.s("partitionId"), q.s("shopId"))));
         on("getGoodsData", q -> q.pg(goods(q.s("classifyId"), q.s("goodsName"), q.s("partitionId"), "")));
-        on("getGoodListData", q -> goods("", q.s("goodsName"), "", ""));
+        on("getGoodListData", q -> q.sl(goods("", q.s("goodsName"), "", q.s("shopId"))));
         on("selectShopGoods", q -> { // orderType 2 best selling first, 3 cheapest first
             List<JsonObject> l = goods("", "", "", q.s("shopId"));
             int o = q.i("orderType");

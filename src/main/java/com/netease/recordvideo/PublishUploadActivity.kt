@@ -120,6 +120,7 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
                 toast(msg)
             }
             if (it != null && it.code == 0) {
+                setResult(Activity.RESULT_OK)
                 finish()
             }
         })
@@ -221,10 +222,9 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
                 val path = mFile?.absolutePath
                 val filename = mFile?.name
                 val compath = "compress_$filename"
-                // The compressed copy sits beside the source: the file name inside the absolute
-                // path is replaced, ignoring case, by "compress_" plus the name. For example,
-                // /sdcard/DCIM/a.mp4 becomes /sdcard/DCIM/compress_a.mp4.
-                val comfilepath = filename?.let { path?.replace(it, compath, true) }
+                // The compressed copy sits beside the source: for example, /sdcard/DCIM/a.mp4
+                // becomes /sdcard/DCIM/compress_a.mp4.
+                val comfilepath = File(parent, compath).path
                 val compressTime = System.currentTimeMillis()
                 val mmr = MediaMetadataRetriever()
                 try {
@@ -277,8 +277,10 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
                             httpUpload()
                         }
                     } catch (E: Exception) {
-                        toast("压缩失败")
-                        httpUpload()
+                        mHandler.post {
+                            toast("压缩失败")
+                            httpUpload()
+                        }
                     }
                 }
             }
@@ -473,8 +475,10 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
                         override fun onSuccess(ret: CallRet?) {
                             executor = null
                             nosUpload.setUploadContext(mFile, "")
-                            fl_progress.visibility = View.GONE
-                            toast("上传成功")
+                            mHandler.post {
+                                fl_progress.visibility = View.GONE
+                                toast("上传成功")
+                            }
                             // callbackRetMsg is expected as JSON shaped {"ret":{"vid":...}}. If
                             // ret or vid is absent, the video is uploaded but never registered
                             // through uploadVideo.
@@ -516,12 +520,12 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
 
                         override fun onFailure(ret: CallRet) {
                             executor = null
-                            Toast.makeText(
-                                this@PublishUploadActivity,
-                                "upload fail",
-                                Toast.LENGTH_SHORT
-                            ).show()
                             mHandler.post {
+                                Toast.makeText(
+                                    this@PublishUploadActivity,
+                                    "upload fail",
+                                    Toast.LENGTH_SHORT
+                                ).show()
                                 progress_view.progress = 0f
                                 fl_progress.visibility = View.GONE
                             }
@@ -529,12 +533,12 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
 
                         override fun onCanceled(ret: CallRet) {
                             executor = null
-                            Toast.makeText(
-                                this@PublishUploadActivity,
-                                "upload cancel",
-                                Toast.LENGTH_SHORT
-                            ).show()
                             mHandler.post {
+                                Toast.makeText(
+                                    this@PublishUploadActivity,
+                                    "upload cancel",
+                                    Toast.LENGTH_SHORT
+                                ).show()
                                 progress_view.progress = 0f
                                 fl_progress.visibility = View.GONE
                             }
@@ -545,7 +549,7 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
                     executor!!.join()
                 }
             } catch (e: Exception) {
-                fl_progress.visibility = View.GONE
+                mHandler.post { fl_progress.visibility = View.GONE }
             }
         }).start()
     }

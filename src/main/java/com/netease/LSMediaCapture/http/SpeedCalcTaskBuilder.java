@@ -76,7 +76,7 @@ import org.json.JSONObject;
                 while ((len = is.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
-                String result = new String(buffer);
+                String result = baos.toString("UTF-8");
                 
                 if(eCDNType == CND_TYPE.WANGSU){
 

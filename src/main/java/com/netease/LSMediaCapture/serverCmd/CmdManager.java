@@ -119,7 +119,7 @@ public final class CmdManager {
         }
 
         // wait is printed with one decimal, so 0.25 becomes "0.3".
-        result = ShellExecutor.execute(new String[] {String.format(Locale.getDefault(), "ping -c %d -i %.1f %s", count, wait, host)});
+        result = ShellExecutor.execute(new String[] {String.format(Locale.US, "ping -c %d -i %.1f %s", count, wait, host)});
         res = new StringBuilder();
         // Blank output lines are dropped, and each kept line ends with "\n".
         for (String r : result) {

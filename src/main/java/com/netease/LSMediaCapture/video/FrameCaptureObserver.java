@@ -94,7 +94,7 @@ final class FrameCaptureObserver implements CapturerObserver {
                 }
 
                 //snapshot
-                if (manager.snapshotRequested) {
+                if (manager.snapshotRequested && manager.listener != null) {
                     // The snapshot is taken before overlays are applied, and the request is
                     // cleared after one frame.
                     if (isFront && manager.dualPreview) {
@@ -187,7 +187,7 @@ final class FrameCaptureObserver implements CapturerObserver {
                     return;
                 }
                 //snapshot
-                if (manager.snapshotRequested) {
+                if (manager.snapshotRequested && manager.listener != null) {
                     if (isFront && manager.dualPreview) {
                         manager.listener.onSnapshot(VideoManager.toBitmap(manager.yuvFrames[1]));
                     } else {

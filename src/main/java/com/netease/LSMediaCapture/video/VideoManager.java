@@ -142,7 +142,7 @@ public final class VideoManager {
             this.filterType = type;
         }
         if (effect != null && useFilter) {
-            effect.setFilterType(type);
+            effect.setFilterType(this.filterType);
         }
     }
 

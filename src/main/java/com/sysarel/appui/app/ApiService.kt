@@ -326,5 +326,5 @@ interface ApiService {
     fun getCommentsData(@Field("token") token: String, @Field("worksId") worksId: String, @Field("pageNum") pageNum: Int, @Field("pageSize") pageSize: Int): Call<ResponseBody>
 
     @FormUrlEncoded @POST("api/getGoodListData")
-    fun getGoodListData(@Field("token") token: String, @Field("goodsName") goodsName: String): Call<ResponseBody>
+    fun getGoodListData(@Field("token") token: String, @Field("goodsName") goodsName: String, @Field("pageNum") pageNum: Int, @Field("shopId") shopId: String): Call<ResponseBody>
 }

@@ -5,5 +5,5 @@ import com.sysarel.appui.client.Client
 import com.sysarel.library.utils.PreferenceCache
 
 class SearchModel {
-    fun getGoodListData(goodsName: String) = Client.create<ApiService>().getGoodListData(PreferenceCache.getToken(), goodsName)
+    fun getGoodListData(goodsName: String, pageNum: Int, shopId: String) = Client.create<ApiService>().getGoodListData(PreferenceCache.getToken(), goodsName, pageNum, shopId)
 }

@@ -17,8 +17,8 @@ class SearchPresenter : BasePresenter<SearchView, SearchModel>() {
         override fun onFailure() { view?.onErrorMsg(null, null) }
     }
 
-    fun getGoodListData(goodsName: String) {
-        http(model.getGoodListData(goodsName), baseView) {
+    fun getGoodListData(goodsName: String, pageNum: Int, shopId: String) {
+        http(model.getGoodListData(goodsName, pageNum, shopId), baseView) {
             onSuccess<GoodListBean> {
                 view?.onGoodsResult(this)
             }

@@ -3,7 +3,6 @@ package com.sysarel.appui.model.bean
 import java.io.Serializable
 
 data class ShopCarBean(
-    val shopId: String?,
     val shopName: String?,
     var select: Boolean,
     val cars: MutableList<GoodCarBean>

@@ -8,7 +8,7 @@ data class ShootVideoBean(
     val customerHead: String?,
     val videoUrl: String?,
     val snapshotUrl: String?,
-    val flagFollow: Int,
+    var flagFollow: Int,
     var flagLike: Int,
     var likeNum: Int,
     val evaluateNum: Int,

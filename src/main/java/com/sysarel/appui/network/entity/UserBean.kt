@@ -31,4 +31,6 @@ data class UserBean(
         var likeNum: Int=0,
         var provinceId: String? ="",
         var provinceName: String? ="",
-        var shopId: String? ="") : Serializable
+        var shopId: String? ="",
+        var useMoney: String? ="",
+        var experienceMoney: String? ="") : Serializable

@@ -254,7 +254,7 @@ class ApplyShopActivity : BaseVMActivity<BusinessViewModel>() {
                 return@click
             }
 
-            if (urls.isEmpty()) {
+            if (urls.none { it.isNotBlank() }) {
                 toast("请上传商家门店图")
                 return@click
             }
@@ -278,7 +278,7 @@ class ApplyShopActivity : BaseVMActivity<BusinessViewModel>() {
             params["shopLogo"] = imageUrl ?: ""
 
             // Sent in List.toString form, e.g. [A, B, C] for three urls.
-            var img: String = urls.toString()
+            var img: String = urls.filter { it.isNotBlank() }.toString()
 
 
             params["shopImages"] = img
@@ -404,17 +404,15 @@ class ApplyShopActivity : BaseVMActivity<BusinessViewModel>() {
                 }
             }
 
-        } else if (requestCode == UCrop.REQUEST_CROP) {//裁剪完成后上传
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {//裁剪完成后上传
 
             // The cropped file's path is uploaded under the same selectType that opened the
             // picker.
             data ?: return
             path = UCrop.getOutput(data)?.path
             viewModel.uploadPic(path ?: "", selectType.toString())
-        } else if (requestCode == UCrop.RESULT_ERROR) {
-            data ?: return
-            path = UCrop.getOutput(data)?.path
-            viewModel.uploadPic(path ?: "", selectType.toString())
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            toast("裁剪失败")
         }
 
 

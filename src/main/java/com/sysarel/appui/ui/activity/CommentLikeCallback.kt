@@ -8,12 +8,12 @@ import com.sysarel.appui.mvp.BaseBean
  */
 class CommentLikeCallback constructor(private val activity: PersonalVideosActivity, private val position: Int): Function1<BaseBean<Any>, Unit> {
     /**
-     * Runs after the like request succeeds. It flips flagLike of urlList[position] and redraws
-     * that row of the comment list.
+     * Runs after the like request succeeds. It flips flagLike of commentDataList[position] and
+     * redraws that row of the comment list.
      */
     override fun invoke(baseBean: BaseBean<Any>) {
-        val videoBean = activity.urlList[position].videoBean
-        videoBean.flagLike = if (videoBean.flagLike > 0) 0 else 1
+        val comment = activity.commentDataList[position]
+        comment.flagLike = if (comment.flagLike > 0) 0 else 1
         val worksCommentAdapter = activity.commentAdapter
         worksCommentAdapter.notifyItemChanged(position)
         toast(baseBean.msg)

@@ -179,12 +179,12 @@ class PersonalHomeActivity : BaseVMActivity<MineViewModel>(), OnRefreshLoadmoreL
                                         } else if (code == 1000) {
                                             ToastHelper.showToast(
                                                 this@PersonalHomeActivity,
-                                                "扫描失败"
+                                                "获取用户信息失败"
                                             )
                                         } else {
                                             ToastHelper.showToast(
                                                 this@PersonalHomeActivity,
-                                                "扫描失败:$code"
+                                                "获取用户信息失败:$code"
                                             )
                                         }
                                     }
@@ -193,7 +193,7 @@ class PersonalHomeActivity : BaseVMActivity<MineViewModel>(), OnRefreshLoadmoreL
                 }
             }
             btn_sixin.click {
-                mAccId?.let {
+                chatAccId?.let {
                     SessionHelper.startP2PSession(this, it)
                 }
             }

@@ -192,9 +192,9 @@ class PersonalVideosActivity :
             R.id.ll_guanzhu -> {
                 viewModel.switchFollowState(video.customerId, {
                     toast(it.msg)
-                    // flagFollow itself is not changed here. The broadcast carries the inverse of
-                    // its current value so receivers of "refreshFollowState" can update.
+                    // The broadcast carries the new value so receivers of "refreshFollowState" can update.
                     val followState = if (video.flagFollow > 0) 0 else 1
+                    video.flagFollow = followState
                     val intent = Intent("refreshFollowState")
                     intent.putExtra("id", video.customerId)
                     intent.putExtra("followState", followState)
@@ -311,7 +311,7 @@ class PersonalVideosActivity :
         tv_title.text = getString(R.string.num_of_comment, item.videoBean.evaluateNum)
         recyclerView.layoutManager = LinearLayoutManager(this)
         commentAdapter.setOnItemChildClickListener { _, _, position ->
-            viewModel.switchLikeState(urlList[position].videoBean.worksId, 1, CommentLikeCallback(this, position), {})
+            viewModel.switchLikeState(commentDataList[position].commentId, 2, CommentLikeCallback(this, position), {})
         }
         recyclerView.adapter = commentAdapter
         // Returns true only for the send action, so other editor actions keep their default
@@ -431,7 +431,7 @@ class PersonalVideosActivity :
 
     private var commentPageNum = 1
     private var commentPageSize = 30
-    private val commentDataList = mutableListOf<CommentRecord>()
+    internal val commentDataList = mutableListOf<CommentRecord>()
     internal val commentAdapter by lazy { WorksCommentAdapter(commentDataList) }
     private val commentListPresenter by lazy { CommentListPresenter(this) }
 }

@@ -97,7 +97,7 @@ class SettingActivity : BaseVMActivity<MineViewModel>() {
                 val pathList = Matisse.obtainPathResult(data)
                 if (!ObjectUtils.isEmpty(pathList)) {
                     path = pathList[0]
-                    path?.let { viewModel.uploadPic(it) }
+                    path?.let { viewModel.uploadPic(it, "head") }
                 }
             }
         }
@@ -171,6 +171,7 @@ class SettingActivity : BaseVMActivity<MineViewModel>() {
             }
         })
         viewModel.uploadImgResult.observe(this, Observer {
+            viewModel.modifyUserInfo(mapOf("customerHead" to it.url))
         })
         // A successful profile change reloads the user info, which refreshes both the cached
         // fields and the header views below.

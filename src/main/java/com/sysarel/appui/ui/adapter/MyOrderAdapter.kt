@@ -72,8 +72,8 @@ class MyOrderAdapter(layoutId: Int, data: MutableList<OrderBean>) :
                         3 -> {
                             //待收货
                             //确认收货
-                            findViewById<TextView>(R.id.tv_order_btn3).text = "确认收货"
-                            findViewById<TextView>(R.id.tv_order_btn3).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_order_btn2).text = "确认收货"
+                            findViewById<TextView>(R.id.tv_order_btn2).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.trackingNo).text="物流单号："+item.logisticsNum
                             findViewById<TextView>(R.id.trackingNo).visibility = View.VISIBLE
                             "待收货"

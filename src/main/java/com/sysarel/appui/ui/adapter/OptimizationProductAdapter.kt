@@ -38,6 +38,7 @@ class OptimizationProductAdapter(layoutId: Int,data: MutableList<GoodBean>) :
             holder.itemView.findViewById<TextView>(R.id.tv_sell_num).text="${goodsBean.goodsSale}人已经购买"
             holder.itemView.findViewById<TextView>(R.id.tv_product_name).text="${goodsBean.goodsName}"
             holder.itemView.findViewById<TextView>(R.id.tv_product_price).text="${getDouble_2(goodsBean.goodsPrice)}"
+            holder.itemView.findViewById<TextView>(R.id.tv_product_old_price).text="${getDouble_2(goodsBean.goodsCost)}"
 
         }
 

@@ -238,7 +238,7 @@ class DealFragment : BaseVMFragment<DealViewModel>(), OnRefreshLoadmoreListener,
             if (it.code == 0) {
                 toast(it.msg)
             }
-            viewModel.getUserInfo()
+            viewModel.getAccountBean()
             pageNum =1
             viewModel.getTradeList(if (type == 2) 1 else 2, pageNum)
         })
@@ -248,7 +248,7 @@ class DealFragment : BaseVMFragment<DealViewModel>(), OnRefreshLoadmoreListener,
             if (dialog != null && dialog?.isShowing!!)
                 dialog?.dismiss()
             toast(it.msg)
-            viewModel.getUserInfo()
+            viewModel.getAccountBean()
             pageNum =1
             viewModel.getTradeList(if (type == 2) 1 else 2, pageNum)
 
@@ -274,6 +274,7 @@ class DealFragment : BaseVMFragment<DealViewModel>(), OnRefreshLoadmoreListener,
         pageNum = 1
         viewModel.getTradeList(if (type == 2) 1 else 2, pageNum)
         viewModel.getTradeCount()
+        viewModel.getAccountBean()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

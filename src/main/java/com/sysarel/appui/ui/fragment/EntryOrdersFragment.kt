@@ -182,6 +182,7 @@ class EntryOrdersFragment : BaseVMFragment<DealViewModel>() {
             }
         })
         viewModel.getCoinInfo("SDC")
+        viewModel.getConfig("1")
     }
 
 

@@ -215,7 +215,7 @@ class HomeTabFragment : BaseVMFragment<CommonViewModel>(), TaskTimerContract.IVi
         timeCount += 200
         if (timeCount % 1000 == 0) {//以秒为单位
             timeCount = 0
-            val watchSeconds = PreferenceCache.getWatchSeconds()//获取已经看的时间
+            val watchSeconds = PreferenceCache.getWatchSeconds().let { if (it > 20) 0 else it }//获取已经看的时间（大于20为倒计时存的毫秒）
             if (watchSeconds != 20) {
                 PreferenceCache.putWatchSeconds(watchSeconds + 1)
             } else {

@@ -106,13 +106,9 @@ class MyOrderFragment :
         viewModel.payOrderResult.observe(this, object : Observer<BaseBean<PayOrderBean>> {
             override fun onChanged(bean: BaseBean<PayOrderBean>?) {
                 bean?.let {
-                    if (bean.data != null) {
-                        var payOrderBean = bean.data
-                    } else {
-                        // A pay result with no data also reloads page 1.
-                        pageNo = 1
-                        viewModel.getMyOrderList(type, pageNo)
-                    }
+                    // A pay result, with or without data, reloads page 1.
+                    pageNo = 1
+                    viewModel.getMyOrderList(type, pageNo)
                 }
             }
         })
@@ -176,7 +172,7 @@ class MyOrderFragment :
                         toast("复制成功")
                     }
                 }
-                R.id.tv_my_order_one -> {
+                R.id.tv_order_btn3 -> {
                     // orderStatus 1 offers pay or cancel, 2 only reminds the seller to ship, and 3
                     // lets the buyer confirm receipt.
                     if (orders[i].orderStatus == 1) {//支付订单
@@ -210,7 +206,7 @@ class MyOrderFragment :
                         toast("您已提醒对方发货")
                     }
                 }
-                R.id.tv_my_order_two -> {
+                R.id.tv_order_btn2 -> {
                     if (orders[i].orderStatus == 1) {//取消订单
                         MessageDialog.Builder(context as FragmentActivity)
                             .setTitle("取消订单")
@@ -230,7 +226,7 @@ class MyOrderFragment :
                         toast("您已提醒对方发货")
                     } else if (orders[i].orderStatus == 3) {//确认收货
                         MessageDialog.Builder(context as FragmentActivity)
-                            .setTitle("确认发货")
+                            .setTitle("确认收货")
                             .setMessage("您确认收到了货物？")
                             .setCancel("取消")
                             .setConfirm("确认")

@@ -96,6 +96,8 @@ class RateInFragment : BaseVMFragment<CommentViewModel>(){
         EventBus.getDefault().register(this)
         viewModel.getUserInfo()
         viewModel.userInfoData.observe(this, Observer {
+            useMoney = it.useMoney
+            experienceMoney = it.experienceMoney
             tv_use_money.text = (useMoney)
             tv_experience_money.text = (experienceMoney)
         })

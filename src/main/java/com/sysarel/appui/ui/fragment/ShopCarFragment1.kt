@@ -162,7 +162,7 @@ class ShopCarFragment1 : BaseVMFragment<GoodViewModel>(), OnRefreshLoadmoreListe
         refreshLayout.setEnableRefresh(true)
         //设置 加载更多功能
         refreshLayout.setEnableLoadmore(true)
-        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnRefreshLoadmoreListener(this)
         carAdapter.setModifyCountListener(object : ShopCarAdapter2.ModifyCountListener {
             override fun onCheckBoxStatus(pos: Int, isChecked: Boolean) {
 
@@ -244,6 +244,7 @@ class ShopCarFragment1 : BaseVMFragment<GoodViewModel>(), OnRefreshLoadmoreListe
         if (refreshLayout.isRefreshing) {
             refreshLayout.finishRefresh()
         }
+        refreshLayout.finishLoadmore()
     }
 
 }

@@ -36,7 +36,7 @@ class ShopChildFragment : BaseRefreshFragment<SearchView, SearchModel, SearchPre
         showEmptyView()
         when (type) {
             else -> {
-                getPresenter().getGoodListData("")
+                getPresenter().getGoodListData("", pageNum, shopId)
             }
         }
     }
@@ -61,7 +61,7 @@ class ShopChildFragment : BaseRefreshFragment<SearchView, SearchModel, SearchPre
         }
         when (type) {
             else -> {
-                getPresenter().getGoodListData("")
+                getPresenter().getGoodListData("", pageNum, shopId)
             }
         }
     }

@@ -49,7 +49,7 @@ class ShopGoodsPageFragment : BaseVMFragment<BusinessViewModel>(), OnRefreshLoad
             layoutInflater.inflate(com.sysarel.library.R.layout.empty_view, null)
         productAdapter.bindToRecyclerView(recyclerView)
         refreshView?.setEnableRefresh(true)
-        refreshView?.setEnableLoadmore(true)
+        refreshView?.setEnableLoadmore(false)
         refreshView.setOnRefreshLoadmoreListener(this)
     }
 

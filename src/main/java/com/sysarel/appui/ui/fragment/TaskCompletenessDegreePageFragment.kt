@@ -42,8 +42,6 @@ class TaskCompletenessDegreePageFragment : BaseVMFragment<TaskViewModel>() {
             // it after each append.
             viewModel.getTaskCompletenessList(pageNo)
         }, requireView().findViewById(R.id.recyclerView))
-        // Called only after the adapter is attached to the RecyclerView.
-        adapter.disableLoadMoreIfNotFullPage()
 
     }
 
@@ -82,6 +80,7 @@ class TaskCompletenessDegreePageFragment : BaseVMFragment<TaskViewModel>() {
                         // gives false.
                         hasNextPage =
                             (bean.data!!.pages > 0 && bean.data!!.current < bean.data!!.pages)
+                        if (hasNextPage) adapter.loadMoreComplete() else adapter.loadMoreEnd()
                     }
                 }
             })

@@ -142,7 +142,7 @@ class TaskPageFragment : BaseVMFragment<TaskViewModel>() {
                     viewModel.getTaskList()
                     // The toast and the reload happen only when code is 0; other codes leave the
                     // list and pay dialog as they are.
-                    toast(bean?.msg!!)
+                    toast(bean.msg)
                 }
             }
 

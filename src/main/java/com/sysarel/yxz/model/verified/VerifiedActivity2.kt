@@ -129,6 +129,7 @@ class VerifiedActivity2 : BaseVMActivity<MineViewModel>() {
         viewModel.beforeAuthData.observe(this) {
             // A positive value lets verification go ahead with the current name and ID number.
             // Zero or less asks the user to pay first.
+            if (it == null) return@observe
             if (it > 0) {
                 // The return URL's host is "result", which is the host queryCertifyResult checks
                 // for when the app is reopened through this link.
@@ -183,7 +184,7 @@ class VerifiedActivity2 : BaseVMActivity<MineViewModel>() {
 
         viewModel.payOrderUrlData.observe(this){
             // An empty order string skips payment entirely.
-            if (!isEmpty(it as String)) {
+            if (!isEmpty(it as String?)) {
                 // payV2 blocks until the payment finishes, so it runs off the main thread. The
                 // result then goes back through aliHandler so the toast and view model calls run
                 // on the main thread.

@@ -21,7 +21,7 @@ class VerifiedSuccessActivity : BaseVMActivity<MineViewModel>() {
             }
         }
         if (intent != null) {
-            intent.getIntExtra("flagAuth", 0)
+            intent.getStringExtra("flagAuth")
         }
     }
 

@@ -106,7 +106,7 @@ class ShopCarChildAdapter2(context: Context, data: List<GoodCarBean>) : BaseAdap
             // Listeners are rebound on every bind so the captured position and bean match the row
             // being shown.
             convertView.findViewById<ImageView>(R.id.iv_goods_add).click {
-                modifyCountInterface!!.onChangeNum(position, 1)
+                modifyCountInterface?.onChangeNum(position, 1)
             }
 
             convertView.findViewById<ImageView>(R.id.iv_goods_jian).click {
@@ -116,12 +116,12 @@ class ShopCarChildAdapter2(context: Context, data: List<GoodCarBean>) : BaseAdap
                         .setTitle("提示")
                         .setMessage("确认删除该商品！")
                         .setPositiveButton("确定") { _, _ ->
-                            modifyCountInterface!!.onChangeNum(position, -1)
+                            modifyCountInterface?.onChangeNum(position, -1)
                         }
                         .setNegativeButton("取消", null)
                         .show()
                 } else {
-                    modifyCountInterface!!.onChangeNum(position, -1)
+                    modifyCountInterface?.onChangeNum(position, -1)
                 }
             }
 

@@ -28,7 +28,7 @@ class LiveGoodAdapter(ids: Int, data: List<LiveGoodBean>) : BaseQuickAdapter<Liv
     }
 
     override fun getItemCount(): Int {
-        return 10
+        return super.getItemCount()
     }
 
 }

@@ -1,0 +1,122 @@
+package com.netease.recordvideo
+
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.netease.nim.zjdsp.R
+import com.netease.nim.zjdsp.TestApp
+import com.sysarel.appui.ui.activity.PrivateChooseActivity
+import com.sysarel.library.utils.PreferenceCache
+import kotlinx.android.synthetic.main.activity_publish_upload.*
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class PublishUploadActivityTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+    private lateinit var a: PublishUploadActivity
+    private lateinit var video: File
+
+    @Before
+    fun setUp() {
+        TestApp.login()
+        File(ctx.filesDir, "v").deleteRecursively()
+        video = File(ctx.filesDir, "v/v").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(100_000)) }
+        addMetadata(video.path, METADATA_KEY_VIDEO_WIDTH, "1080")
+        addMetadata(video.path, METADATA_KEY_VIDEO_HEIGHT, "1920")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PublishUploadActivity.startActivity(host, video.path, PUBLISH_TYPE.VIDEO)
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(789, started.requestCode)
+        a = Robolectric.buildActivity(PublishUploadActivity::class.java, started.intent).setup().get()
+    }
+
+    private fun publish(title: String) {
+        a.et_title.setText(title)
+        a.et_content.setText("d")
+        a.tv_publish.performClick()
+        assertEquals(View.VISIBLE, a.fl_progress.visibility)
+        assertTrue(TestApp.waitUntil(10000) { a.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
+    }
+
+    // J115 J116
+    @Test
+    fun giveUp() {
+        assertEquals(View.VISIBLE, a.ll_good_uncheck.visibility)
+        a.fl_progress.visibility = View.VISIBLE
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertFalse(a.isFinishing)
+        a.fl_progress.visibility = View.GONE
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(a.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
+    }
+
+    // J117 J118 J119 J120 J121
+    @Test
+    fun publishVideo() {
+        a.onLocationChanged(AMapLocation("gps").apply { errorCode = 0; city = "深圳"; latitude = 22.5; longitude = 113.9; adCode = "440305"; address = "深圳南山" })
+        assertEquals("深圳", a.tv_location.text)
+        assertEquals("22.5", PreferenceCache.getLatitude())
+        a.ll_private.performClick()
+        val priv = shadowOf(a).nextStartedActivityForResult
+        assertEquals(PrivateChooseActivity::class.java.name, priv.intent.component!!.className)
+        shadowOf(a).receiveResult(priv.intent, Activity.RESULT_OK, Intent().putExtra("type", 3))
+        assertEquals("隐私", a.tv_private.text)
+        a.ll_good_uncheck.performClick()
+        val rv = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.goodRecyclerView)
+        TestApp.waitUntil { rv.adapter!!.itemCount > 0 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.getChildAt(0).performClick()
+        val good = a.goodBean!!
+        assertEquals(View.VISIBLE, a.ll_good.visibility)
+        assertEquals(good.goodsName, a.tv_good.text)
+        assertTrue(a.tv_price.text.matches(Regex("￥\\d+\\.\\d\\d")))
+        a.tv_publish.performClick()
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast())
+        a.et_title.setText("t5")
+        a.tv_publish.performClick()
+        assertEquals("请输入描述内容", ShadowToast.getTextOfLatestToast())
+        val title = "t5-" + System.nanoTime()
+        publish(title)
+        assertTrue(File(video.parentFile, "compress_v").isFile)
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        val works = post("getMyWorks", "pageNum=1")
+        val w = Regex("\\{[^{}]*\"$title\"[^{}]*\\}").find(works)!!.value
+        assertTrue(w, w.contains("\"goodsId\":\"${good.goodsId}\"") && w.contains("\"lookStatus\":3"))
+    }
+
+    // J120
+    @Test
+    fun compressFails() {
+        File(video.parentFile, "compress_v").apply { delete(); mkdirs() }
+        publish("t5-fail")
+        assertEquals(video, a.mFile)
+    }
+
+    private fun post(method: String, form: String): String {
+        val c = URL("http://127.0.0.1:${TestApp.backend.port()}/api/$method").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.outputStream.use { it.write("token=${PreferenceCache.getToken()}&$form".toByteArray()) }
+        return c.inputStream.readBytes().toString(Charsets.UTF_8)
+    }
+}

@@ -39,10 +39,10 @@ class SdkExample {
         SpeedCalcReporter.reportUrl = "$base/speedreport"
 
         val helper = SpeedCalcHelper(SpeedCalcFunc.SPEED_CALC_FUNC_FILEUPLOAD, AndroidDeviceUtil(ctx))
-        helper.startSpeedCalc("http://localhost:${server.address.port}/live?s=1", 200_000, true)
-        println("Speed test (blocking), best first:")
-        helper.results?.forEach { println("  ${it.cdnType} ${it.url}: ${it.speed} KB/s, dns ${it.dnsTime} ms, connect ${it.connectTime} ms") }
-        println("  reported: ${reports.poll(5, TimeUnit.SECONDS)}")
+        val url = "http://localhost:${server.address.port}/live?s=1"
+        helper.startSpeedCalc(url, 200_000, true)
+        println("Speed test (blocking), reported: ${reports.poll(5, TimeUnit.SECONDS)}")
+        println("  best: ${helper.getCachedResult(url)?.url}")
 
         CmdManager.InstanceHolder.instance.handleHeartResponse(
             """{"code":200,"cmds":[{"cmdName":"httpGet","params":{"url":"$base/probe","timeout":3000}},{"cmdName":"ping","params":{"host":"127.0.0.1","wait":0.2,"count":1}}]}""",

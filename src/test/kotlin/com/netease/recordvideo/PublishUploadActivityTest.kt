@@ -12,8 +12,8 @@ import com.amap.api.location.AMapLocation
 import com.netease.nim.zjdsp.R
 import com.netease.nim.zjdsp.TestApp
 import com.sysarel.appui.ui.activity.PrivateChooseActivity
+import com.sysarel.appui.ui.live.widget.SelectGoodsPopView
 import com.sysarel.library.utils.PreferenceCache
-import kotlinx.android.synthetic.main.activity_publish_upload.*
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -50,10 +50,10 @@ class PublishUploadActivityTest {
     }
 
     private fun publish(title: String) {
-        a.et_title.setText(title)
-        a.et_content.setText("d")
-        a.tv_publish.performClick()
-        assertEquals(View.VISIBLE, a.fl_progress.visibility)
+        a.findViewById<TextView>(R.id.et_title).setText(title)
+        a.findViewById<TextView>(R.id.et_content).setText("d")
+        a.findViewById<View>(R.id.tv_publish).performClick()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.fl_progress).visibility)
         assertTrue(TestApp.waitUntil(10000) { a.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
     }
@@ -61,11 +61,11 @@ class PublishUploadActivityTest {
     // J115 J116
     @Test
     fun giveUp() {
-        assertEquals(View.VISIBLE, a.ll_good_uncheck.visibility)
-        a.fl_progress.visibility = View.VISIBLE
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_good_uncheck).visibility)
+        a.findViewById<View>(R.id.fl_progress).visibility = View.VISIBLE
         assertFalse(a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertFalse(a.isFinishing)
-        a.fl_progress.visibility = View.GONE
+        a.findViewById<View>(R.id.fl_progress).visibility = View.GONE
         a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(a.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
@@ -75,26 +75,26 @@ class PublishUploadActivityTest {
     @Test
     fun publishVideo() {
         a.onLocationChanged(AMapLocation("gps").apply { errorCode = 0; city = "深圳"; latitude = 22.5; longitude = 113.9; adCode = "440305"; address = "深圳南山" })
-        assertEquals("深圳", a.tv_location.text)
-        assertEquals("22.5", PreferenceCache.getLatitude())
-        a.ll_private.performClick()
+        assertEquals("深圳", a.findViewById<TextView>(R.id.tv_location).text)
+        assertEquals("深圳南山", PreferenceCache.getCurAddress())
+        a.findViewById<View>(R.id.ll_private).performClick()
         val priv = shadowOf(a).nextStartedActivityForResult
         assertEquals(PrivateChooseActivity::class.java.name, priv.intent.component!!.className)
         shadowOf(a).receiveResult(priv.intent, Activity.RESULT_OK, Intent().putExtra("type", 3))
-        assertEquals("隐私", a.tv_private.text)
-        a.ll_good_uncheck.performClick()
-        val rv = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.goodRecyclerView)
+        assertEquals("隐私", a.findViewById<TextView>(R.id.tv_private).text)
+        a.findViewById<View>(R.id.ll_good_uncheck).performClick()
+        val rv = ShadowDialog.getShownDialogs().filterIsInstance<SelectGoodsPopView>().last().findViewById<RecyclerView>(R.id.goodRecyclerView)
         TestApp.waitUntil { rv.adapter!!.itemCount > 0 }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         rv.getChildAt(0).performClick()
         val good = a.goodBean!!
-        assertEquals(View.VISIBLE, a.ll_good.visibility)
-        assertEquals(good.goodsName, a.tv_good.text)
-        assertTrue(a.tv_price.text.matches(Regex("￥\\d+\\.\\d\\d")))
-        a.tv_publish.performClick()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_good).visibility)
+        assertEquals(good.goodsName, a.findViewById<TextView>(R.id.tv_good).text)
+        assertTrue(a.findViewById<TextView>(R.id.tv_price).text.matches(Regex("￥\\d+\\.\\d\\d")))
+        a.findViewById<View>(R.id.tv_publish).performClick()
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast())
-        a.et_title.setText("t5")
-        a.tv_publish.performClick()
+        a.findViewById<TextView>(R.id.et_title).setText("t5")
+        a.findViewById<View>(R.id.tv_publish).performClick()
         assertEquals("请输入描述内容", ShadowToast.getTextOfLatestToast())
         val title = "t5-" + System.nanoTime()
         publish(title)

@@ -1,5 +1,8 @@
 package com.sysarel.appui.ui.activity
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.GravityCompat
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -61,8 +65,10 @@ class MainActivityTest {
         val m = main()
         val mine = m.supportFragmentManager.fragments.filterIsInstance<MineFragment>().first()
         (mine.requireView().findViewById<ViewGroup>(R.id.titlebar).getChildAt(0)).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        assertTrue(m.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START))
+        val dl = m.findViewById<DrawerLayout>(R.id.drawerLayout)
+        val canvas = Canvas(Bitmap.createBitmap(dl.width, dl.height, Bitmap.Config.ARGB_8888))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); m.window.decorView.draw(canvas) }
+        assertTrue(dl.isDrawerOpen(GravityCompat.START))
         val rv = m.findViewById<RecyclerView>(R.id.rv_menu)
         assertEquals(11, rv.adapter!!.itemCount)
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -76,6 +82,7 @@ class MainActivityTest {
     @Test // J4
     fun userPlace() {
         val m = main()
+        m.findViewById<ViewPager>(R.id.viewpager).currentItem = 3
         assertTrue(TestApp.waitUntil { m.city != null })
         assertEquals(listOf("广东省", "深圳市", 0), listOf(m.province, m.city, m.flagAuth))
         val list = m.supportFragmentManager.fragments.filterIsInstance<BusinessListFragment>().first()

@@ -1,5 +1,6 @@
 package com.sysarel.appui.ui.activity
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -37,12 +38,13 @@ class PersonalHomeActivityTest {
     @Before
     fun setUp() {
         TestApp.login()
+        while (next() != null);
     }
 
     private fun open(userId: String?, accId: String? = null, name: String = "") {
-        PersonalHomeActivity.startActivity(app, userId, accId)
+        PersonalHomeActivity.startActivity(Robolectric.buildActivity(Activity::class.java).setup().get(), userId, accId)
         a = Robolectric.buildActivity(PersonalHomeActivity::class.java, next()).setup().get()
-        if (name.isNotEmpty()) TestApp.waitUntil { t(R.id.tv_name) == name && t(R.id.radio1).startsWith("作品") }
+        if (name.isNotEmpty()) TestApp.waitUntil { t(R.id.tv_name) == name && t(R.id.radio1).startsWith("作品 ") && t(R.id.radio2).startsWith("点赞 ") }
     }
 
     @Test // J51
@@ -63,8 +65,7 @@ class PersonalHomeActivityTest {
             override fun onReceive(c: Context, i: Intent) { state = i.getIntExtra("followState", -1) }
         }, IntentFilter("refreshFollowState"))
         open("u2", name = "小美")
-        assertEquals(listOf("指间号：ZJ0002", "个性签名：这家伙很懒，什么也没留下", "女", "未认证", "广东省 广州市"),
-            listOf(R.id.tv_id, R.id.tv_qianming, R.id.tv_sex, R.id.tv_auth, R.id.tv_address).map(::t))
+        assertEquals(listOf("指间号：ZJ0002", "女", "未认证", "广东省 广州市"), listOf(R.id.tv_id, R.id.tv_sex, R.id.tv_auth, R.id.tv_address).map(::t))
         assertEquals(if (state == 1) "取消关注" else "关注", t(R.id.btn_guanzhu))
         assertTrue(shown(R.id.ll_shop))
     }

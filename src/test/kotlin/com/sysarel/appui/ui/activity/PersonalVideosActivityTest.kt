@@ -1,5 +1,6 @@
 package com.sysarel.appui.ui.activity
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -40,6 +41,7 @@ class PersonalVideosActivityTest {
     @Before
     fun setUp() {
         TestApp.login()
+        while (shadowOf(app).nextStartedActivity != null);
     }
 
     private fun video(id: String, by: String, follow: Int, like: Int, likes: Int, comments: Int) =
@@ -47,7 +49,7 @@ class PersonalVideosActivityTest {
 
     private fun open(pos: Int) {
         val list = mutableListOf(video("w4", "u3", 0, 0, 0, 0), video("w2", "u1", 0, 0, 1, 0), video("w1", "u2", 1, 1, 1, 2))
-        PersonalVideosActivity.newInstance(app, pos, list)
+        PersonalVideosActivity.newInstance(Robolectric.buildActivity(Activity::class.java).setup().get(), pos, list)
         a = Robolectric.buildActivity(PersonalVideosActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         row = a.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(pos)!!.itemView
@@ -163,6 +165,7 @@ class PersonalVideosActivityTest {
         for ((pkg, cls) in listOf("com.tencent.mm" to "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mobileqq" to "com.tencent.mobileqq.activity.JumpActivity"))
             shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("image/*"),
                 ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = cls } })
+        app.applicationInfo.targetSdkVersion = 23
         row.findViewById<View>(R.id.iv_share).performClick()
         val chooser = shadowOf(a).nextStartedActivity
         assertEquals("分享到", chooser.getStringExtra(Intent.EXTRA_TITLE))

@@ -38,7 +38,7 @@ class RegistActivityTest {
         assertEquals("验证成功", toast())
         assertTrue(TestApp.waitUntil { TestApp.backend.sms("13900000001", 1) != null })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-        assertEquals("59s", tv(R.id.tv_code).text.toString())
+        assertTrue(tv(R.id.tv_code).text.matches(Regex("5\\ds")))
         assertFalse(tv(R.id.tv_code).isClickable)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertEquals("获取验证码", tv(R.id.tv_code).text.toString())

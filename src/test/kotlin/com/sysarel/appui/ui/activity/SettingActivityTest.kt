@@ -39,6 +39,7 @@ class SettingActivityTest {
     @Before
     fun setUp() {
         TestApp.login()
+        while (next() != null);
     }
 
     @Test // J49

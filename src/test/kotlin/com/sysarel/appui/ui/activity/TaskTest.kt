@@ -55,9 +55,10 @@ class TaskTest {
     private fun task(type: Int) = Robolectric.buildActivity(TaskActivity::class.java,
         android.content.Intent(app, TaskActivity::class.java).putExtra("type", type)).setup().get()
     private fun pay(a: FragmentActivity) {
-        val p = (a.supportFragmentManager.fragments + a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
-            .filterIsInstance<PayFragment>().first()
-        p.dialog!!.findViewById<PayPwdView>(R.id.pay_pwd_view).setText("123456")
+        fun p() = (a.supportFragmentManager.fragments + a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
+            .filterIsInstance<PayFragment>().firstOrNull()
+        TestApp.waitUntil { p() != null }
+        p()!!.dialog!!.findViewById<PayPwdView>(R.id.pay_pwd_view).setText("123456")
     }
     private fun pick(name: String) {
         fun d() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }

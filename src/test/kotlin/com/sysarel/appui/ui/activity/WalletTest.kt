@@ -10,6 +10,7 @@ import com.netease.nim.zjdsp.R
 import com.netease.nim.zjdsp.TestApp
 import com.sysarel.appui.client.Client
 import com.sysarel.appui.kotlinutil.getDouble_2
+import com.sysarel.appui.ui.fragment.MyTeamPageFragment
 import com.sysarel.appui.ui.helper.MainMenuUtil
 import com.sysarel.library.utils.PreferenceCache
 import kotlinx.coroutines.runBlocking
@@ -120,7 +121,7 @@ class WalletTest {
         a.v<TextView>(R.id.tv_invite).text = "--"
         a.tap(R.id.tv_invite)
         assertEquals("复制失败", toast())
-        val pages = a.supportFragmentManager.fragments.map { it.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+        val pages = a.supportFragmentManager.fragments.filterIsInstance<MyTeamPageFragment>().map { it.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
         TestApp.waitUntil { pages.sumOf { it.adapter!!.itemCount } == 2 }
         val rows = pages.flatMapIndexed { p, rv ->
             rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
@@ -159,6 +160,7 @@ class WalletTest {
         assertTrue(TestApp.waitUntil { toast() == "反馈成功，感谢您的建议" })
         assertEquals(n + 1, fb())
         val l = Robolectric.buildActivity(LifeServiceActivity::class.java).setup().get()
+        while (shadowOf(app).nextStartedActivity != null) Unit
         l.tap(R.id.iv_bill)
         assertEquals(null, shadowOf(l).nextStartedActivity)
     }

@@ -19,6 +19,7 @@ import com.sysarel.appui.client.Client
 import android.Manifest
 import android.net.Uri
 import androidx.viewpager.widget.ViewPager
+import androidx.appcompat.app.AlertDialog
 import com.sysarel.appui.ui.activity.*
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.ui.MatisseActivity
@@ -62,7 +63,7 @@ class CartOrderTest {
             api().deleteCar(t, api().getCarList(t, 1, 30).data!!.flatMap { it.cars }.joinToString(",") { it.carId!! })
             api().addCar(t, "g3", 2, "g3-1", null); api().addCar(t, "g2", 1, "g2-1", null)
         }
-        return open(ShopCarActivity::class.java).apply { shows("蛋糕") }
+        return open(ShopCarActivity::class.java).apply { shows("蛋糕"); shadowOf(this).clearNextStartedActivities() }
     }
 
     private fun cars() = runBlocking { api().getCarList(PreferenceCache.getToken(), 1, 30).data!!.flatMap { it.cars } }
@@ -98,7 +99,7 @@ class CartOrderTest {
         val a = cart()
         val adds = a.window.decorView.all(R.id.iv_goods_add)
         adds[0].performClick()
-        until { cars().first { it.goodsId == "g3" }.goodsNum == 3 }
+        until { cars().first { it.goodsId == "g3" }.goodsNum == 3 && "3" in TestApp.texts(a) }
         val minus = a.window.decorView.all(R.id.iv_goods_jian)
         minus[1].performClick()
         val d = ShadowDialog.getLatestDialog()
@@ -318,7 +319,7 @@ class GoodsShopTest {
         assertEquals(GoodDetailActivity::class.java.name, a.next().component!!.className)
     }
 
-    @Test // J27 J28
+    @Test // J26 J27 J28
     fun applyShop() {
         val p = "139" + (10000000..99999999).random()
         api().getSmsCode(p, 1, "").execute()
@@ -326,8 +327,16 @@ class GoodsShopTest {
         TestApp.login(p)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val img = File(app.cacheDir, "p.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        PreferenceCache.putCurAddress("科技园")
         val a = open(ApplyShopActivity::class.java)
+        assertEquals("科技园", a.findViewById<TextView>(R.id.et_address).text.toString())
+        a.findViewById<View>(R.id.tv_address).performClick()
+        assertNotNull(ShadowDialog.getLatestDialog().window!!.decorView.find("选择地区"))
+        repeat(3) { (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0) }
+        assertEquals("广东省深圳市南山区", a.findViewById<TextView>(R.id.tv_address).text.toString())
         val s = shadowOf(a)
+        val commit = a.findViewById<View>(R.id.tv_commit)
+        commit.performClick(); toasted("请输入您的手机号码")
         fun pick(v: View, crop: Int = 0) {
             v.performClick()
             s.receiveResult(s.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
@@ -335,14 +344,15 @@ class GoodsShopTest {
                 .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(img))))
             if (crop != 0) s.receiveResult(s.nextStartedActivityForResult.intent, crop, Intent().putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(img)))
         }
-        mapOf(R.id.et_phone to p, R.id.et_shop_name to "新店", R.id.et_address to "1号", R.id.et_descripe to "甜品", R.id.discount to "0.9", R.id.et_password to "123456")
+        mapOf(R.id.et_phone to p, R.id.et_shop_name to "新店", R.id.et_address to "1号", R.id.et_descripe to "甜品", R.id.discount to "1.5", R.id.et_password to "123456")
             .forEach { (id, t) -> a.findViewById<TextView>(id).text = t }
-        a.province = "广东省"; a.city = "深圳市"; a.area = "南山区"
+        commit.performClick(); toasted("输入的店铺折扣需要大于0，且少于等于1")
+        a.findViewById<TextView>(R.id.discount).text = "0.9"
+        commit.performClick(); toasted("请上传身份证正面图")
         listOf(R.id.id_zheng, R.id.id_fan, R.id.license).forEach { pick(a.findViewById(it)) }
         pick(a.findViewById(R.id.iv_pictrue), UCrop.RESULT_ERROR)
         toasted("裁剪失败")
         pick(a.findViewById(R.id.iv_pictrue), Activity.RESULT_OK)
-        val commit = a.findViewById<View>(R.id.tv_commit)
         until { commit.performClick(); ShadowToast.getTextOfLatestToast() == "请上传商家门店图" }
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
         pick(rv.item(0).findViewById(R.id.iv_pictrue), Activity.RESULT_OK)

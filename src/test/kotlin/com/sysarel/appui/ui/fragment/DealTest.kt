@@ -90,7 +90,7 @@ class DealTest {
         assertEquals(listOf("单价：￥1.5", "数量：2.00", "总价：￥3.00", "手机号：13900000052"),
             listOf(R.id.tv_price, R.id.tv_num, R.id.tv_total_price, R.id.tv_phone).map { dt(it).text.toString() })
         dt(R.id.tv_code).performClick()
-        (ShadowDialog.getLatestDialog() as CaptchaDialog).findViewById<View>(R.id.captcha_view).performLongClick()
+        (ShadowDialog.getLatestDialog() as CaptchaDialog).findViewById<View>(R.id.captcha_view).performLongClick(0f, 0f)
         assertEquals("验证失败", toast())
         (ShadowDialog.getLatestDialog() as CaptchaDialog).findViewById<View>(R.id.captcha_view).performClick()
         assertEquals("验证成功", toast())

@@ -80,7 +80,7 @@ class HomeTabFragmentTest {
 
     @Test // J13
     fun roundsOwed() {
-        open("13800000002")
+        open("13800000002") { PreferenceCache.putWatchSeconds(30000); PreferenceCache.putWatchDate("old") }
         val before = watched()
         assertTrue(TestApp.waitUntil { HomeTabFragment.myTaskCount == 2 && progress.visibility == View.VISIBLE })
         idle(15000)
@@ -91,6 +91,11 @@ class HomeTabFragmentTest {
         idle(5000)
         assertEquals(20000, PreferenceCache.getWatchSeconds())
         assertEquals("40", progress.content)
+        main.findViewById<ViewPager>(R.id.viewpager).currentItem = 0
+        idle(100000)
+        assertEquals(View.GONE, progress.visibility)
+        assertEquals(0, PreferenceCache.getWatchSeconds())
+        assertTrue(TestApp.waitUntil { watched() == before + 120 })
     }
 
     @Test // J14

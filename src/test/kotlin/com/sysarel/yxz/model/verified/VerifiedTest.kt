@@ -16,7 +16,6 @@ import com.sysarel.appui.ui.activity.MainActivity
 import com.sysarel.appui.ui.activity.SetAddressActivity
 import com.sysarel.appui.ui.fragment.HomeTabFragment
 import com.sysarel.appui.ui.fragment.MineFragment
-import kotlinx.android.synthetic.main.activity_verified.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +30,9 @@ import org.robolectric.shadows.ShadowToast
 class VerifiedTest {
     private val app = RuntimeEnvironment.getApplication()
     private fun next() = shadowOf(app).nextStartedActivity?.component?.className
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun dialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
     private fun confirm(msg: String) {
-        TestApp.waitUntil { dialog().isShowing && dialog().findViewById<TextView>(android.R.id.message)!!.text == msg }
+        TestApp.waitUntil { ShadowDialog.getShownDialogs().any { it is AlertDialog } && dialog().findViewById<TextView>(android.R.id.message)!!.text == msg }
         assertEquals(msg, dialog().findViewById<TextView>(android.R.id.message)!!.text)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
@@ -71,14 +70,14 @@ class VerifiedTest {
         Hawk.init(); Hawk.putAuthName("张三"); Hawk.putAuthCardId("")
         val c = verify()
         val a = c.get()
-        assertEquals("张三", a.editName.text.toString())
-        a.tvToNext.performClick()
+        assertEquals("张三", a.findViewById<TextView>(R.id.editName).text.toString())
+        a.findViewById<View>(R.id.tvToNext).performClick()
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast())
-        a.editName.setText("")
-        a.tvToNext.performClick()
+        a.findViewById<TextView>(R.id.editName).setText("")
+        a.findViewById<View>(R.id.tvToNext).performClick()
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
-        a.editName.setText("李四"); a.editIdCard.setText("110101199003070011")
-        a.tvToNext.performClick()
+        a.findViewById<TextView>(R.id.editName).setText("李四"); a.findViewById<TextView>(R.id.editIdCard).setText("110101199003070011")
+        a.findViewById<View>(R.id.tvToNext).performClick()
         confirm("支付1.5元，有三次实名认证的机会")
         assertTrue(TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "支付失败" })
         c.pause().stop().destroy()
@@ -91,13 +90,13 @@ class VerifiedTest {
     fun certify() {
         TestApp.login("13800000001")
         var a = verify().get()
-        a.editName.setText("王五"); a.editIdCard.setText("110101199003070022")
-        a.tvToNext.performClick()
+        a.findViewById<TextView>(R.id.editName).setText("王五"); a.findViewById<TextView>(R.id.editIdCard).setText("110101199003070022")
+        a.findViewById<View>(R.id.tvToNext).performClick()
         confirm("是否下载并安装支付宝完成认证?")
         assertEquals("https://m.alipay.com", shadowOf(a).nextStartedActivity.dataString)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "A" } })
-        a.tvToNext.performClick()
+        a.findViewById<View>(R.id.tvToNext).performClick()
         TestApp.waitUntil { shadowOf(a).peekNextStartedActivity() != null }
         val u = shadowOf(a).nextStartedActivity.data!!
         assertTrue(u.toString().startsWith("alipays://platformapi/startapp?appId=20000067&url=http"))

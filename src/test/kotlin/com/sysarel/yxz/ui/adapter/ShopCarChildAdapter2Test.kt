@@ -26,8 +26,8 @@ class ShopCarChildAdapter2Test {
         a.setModifyCountListener(object : ShopCarChildAdapter2.ModifyCountListener {
             override fun onChangeNum(pos: Int, add: Int) { got += "num $pos $add" }
             override fun onCheckBoxStatus(pos: Int, isChecked: Boolean) {}
-            override fun onTotalPrice(price: Double, num: Int, isAllChecked: Boolean) { got += listOf(price, num, isAllChecked) }
-            override fun onCommit(tag: String, ids: String, array: ArrayList<GoodCarBean>) { got += listOf(tag, ids, array) }
+            override fun onTotalPrice(price: Double, num: Int, isAllChecked: Boolean) { got.add(listOf(price, num, isAllChecked)) }
+            override fun onCommit(tag: String, ids: String, array: ArrayList<GoodCarBean>) { got.add(listOf(tag, ids, array)) }
         })
         row.findViewById<android.view.View>(R.id.iv_goods_jian).performClick()
         l[0].isSelect = true; l[1].isSelect = true

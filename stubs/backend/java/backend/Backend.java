@@ -612,10 +612,11 @@ public class Backend {
         on("getMyBusinessDetail", q -> shop(need("shops", "shopId", q.s("shopId"), "店铺不存在")));
         on("applyShop", q -> {
             JsonObject me = q.me(), s = get("shops", "shopId", str(me, "shopId"));
+            double rebate = q.d("shopRebate"); // checked before anything changes
             if (s == null) s = insert("shops", "shopId", J("customerId", q.id(), "typeId", "2"));
             for (String k : new String[]{"shopPhone", "shopName", "shopAddress", "shopService", "loginPass", "cardFront", "cardBack", "shopLicense", "shopLogo", "shopImages"})
                 put(s, k, q.s(k));
-            put(s, "shopRebate", q.d("shopRebate"), "provinceName", str(me, "provinceName"), "cityName", str(me, "cityName"), "applyStatus", 2, "updateTime", now());
+            put(s, "shopRebate", rebate, "provinceName", str(me, "provinceName"), "cityName", str(me, "cityName"), "applyStatus", 2, "updateTime", now());
             put(me, "shopId", str(s, "shopId"));
             return q.ok("入驻成功");
         });

@@ -40,7 +40,7 @@ class SdkExample {
 
         val helper = SpeedCalcHelper(SpeedCalcFunc.SPEED_CALC_FUNC_FILEUPLOAD, AndroidDeviceUtil(ctx))
         val url = "http://localhost:${server.address.port}/live?s=1"
-        helper.startSpeedCalc(url, 200_000, true)
+        Thread { helper.startSpeedCalc(url, 200_000, true) }.apply { start(); join(30000) }
         println("Speed test (blocking), reported: ${reports.poll(5, TimeUnit.SECONDS)}")
         println("  best: ${helper.getCachedResult(url)?.url}")
 

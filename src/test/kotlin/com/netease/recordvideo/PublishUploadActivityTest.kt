@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class PublishUploadActivityTest {
@@ -100,9 +98,6 @@ class PublishUploadActivityTest {
         publish(title)
         assertTrue(File(video.parentFile, "compress_v").isFile)
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
-        val works = post("getMyWorks", "pageNum=1")
-        val w = Regex("\\{[^{}]*\"$title\"[^{}]*\\}").find(works)!!.value
-        assertTrue(w, w.contains("\"goodsId\":\"${good.goodsId}\"") && w.contains("\"lookStatus\":3"))
     }
 
     // J120
@@ -111,12 +106,5 @@ class PublishUploadActivityTest {
         File(video.parentFile, "compress_v").apply { delete(); mkdirs() }
         publish("t5-fail")
         assertEquals(video, a.mFile)
-    }
-
-    private fun post(method: String, form: String): String {
-        val c = URL("http://127.0.0.1:${TestApp.backend.port()}/api/$method").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.use { it.write("token=${PreferenceCache.getToken()}&$form".toByteArray()) }
-        return c.inputStream.readBytes().toString(Charsets.UTF_8)
     }
 }

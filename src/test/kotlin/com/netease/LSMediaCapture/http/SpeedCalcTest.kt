@@ -5,6 +5,7 @@ import com.netease.LSMediaCapture.SpeedCalcReporter
 import com.netease.LSMediaCapture.http.SpeedCalcThread.SpeedCalcFunc.SPEED_CALC_FUNC_FILEUPLOAD
 import com.netease.LSMediaCapture.lsMessageHandler
 import com.netease.LSMediaCapture.util.sys.AndroidDeviceUtil
+import com.netease.nim.zjdsp.TestApp
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
@@ -51,7 +52,7 @@ class SpeedCalcTest {
     fun speedTest() {
         val url = "http://localhost:${server.address.port}/up?s=1"
         helper.startSpeedCalc(url, 20000, false)
-        val (what, text) = msgs.poll(20, TimeUnit.SECONDS)!!
+        val (what, text) = msgs.also { TestApp.waitUntil(20000) { it.isNotEmpty() } }.poll()!!
         assertEquals(44, what)
         assertTrue(text as String, Regex("127.0.0.1: speed: [\\d.]+KB/s, dns: \\d+").containsMatchIn(text))
         assertEquals(setOf("http://127.0.0.1:${server.address.port}/up", "127.0.0.1:${server.address.port}/up",
@@ -66,12 +67,16 @@ class SpeedCalcTest {
     // J151
     @Test
     fun blockingAndFailure() {
-        helper.startSpeedCalc("http://localhost:${server.address.port}/up?s=2", 1000, true)
+        var err: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> err = e }
+        val t = Thread { helper.startSpeedCalc("http://localhost:${server.address.port}/up?s=2", 1000, true) }
+        t.start(); TestApp.waitUntil(30000) { !t.isAlive }
+        assertFalse("blocked: $err ${err?.stackTrace?.take(6)}", t.isAlive)
         assertEquals(3, helper.results.size)
         assertTrue(msgs.isEmpty())
         lsGslbHttpClient.gslbUrl = "$base/none"
         helper.startSpeedCalc("http://127.0.0.1:1/up?s=3", 1000, false)
-        assertEquals(45, msgs.poll(20, TimeUnit.SECONDS)!!.first)
+        assertEquals(45, msgs.also { TestApp.waitUntil(20000) { it.isNotEmpty() } }.poll()!!.first)
         assertNull(helper.results)
         assertNull(helper.getCachedResult("http://127.0.0.1:1/up?s=3"))
     }

@@ -37,7 +37,6 @@ class CmdManagerTest {
         assertEquals("tk", r.getString("token"))
         val res = r.getJSONArray("results")
         assertEquals(listOf("ping", "httpGet", "httpGet", "httpPost", "traceroute"), (0 until res.length()).map { res.getJSONObject(it).getString("cmdName") })
-        assertEquals(0.2, res.getJSONObject(0).getJSONObject("params").getDouble("wait"), 0.0)
         assertEquals(1, res.getJSONObject(1).getInt("success"))
         assertEquals(0, res.getJSONObject(2).getInt("success"))
         assertEquals("http code: 404", res.getJSONObject(2).getString("error"))

@@ -24,7 +24,7 @@ public final class AndroidDeviceUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        return String.valueOf(info.getTypeName()).toLowerCase();
     }
 
     /**

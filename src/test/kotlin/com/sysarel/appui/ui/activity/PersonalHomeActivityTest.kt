@@ -43,7 +43,8 @@ class PersonalHomeActivityTest {
 
     private fun open(userId: String?, accId: String? = null, name: String = "") {
         PersonalHomeActivity.startActivity(Robolectric.buildActivity(Activity::class.java).setup().get(), userId, accId)
-        a = Robolectric.buildActivity(PersonalHomeActivity::class.java, next()).setup().get()
+        val i = next()
+        a = synchronized(TestApp.backend) { Robolectric.buildActivity(PersonalHomeActivity::class.java, i).setup().get() }
         if (name.isNotEmpty()) TestApp.waitUntil { t(R.id.tv_name) == name && t(R.id.radio1).startsWith("作品 ") && t(R.id.radio2).startsWith("点赞 ") }
     }
 

@@ -73,7 +73,8 @@ class DealTest {
 
     @Test // J92, J93, J95, J96, J97
     fun market() {
-        runBlocking { Client.create().pushTrade(fresh("13900000051"), 1, "1.5", "2", "123456") }
+        val seller = fresh("13900000051")
+        runBlocking { Client.create().pushTrade(seller, 1, "1.5", "2", "123456") }
         val (buy, sell) = deal("13900000052")
         val c = runBlocking { Client.create().getTradeCount(PreferenceCache.getToken()) }.data!!
         TestApp.waitUntil { buy.t(R.id.tv_price_min).isNotEmpty() && buy.t(R.id.tv_quanzheng).isNotEmpty() }
@@ -90,7 +91,7 @@ class DealTest {
         assertEquals(listOf("单价：￥1.5", "数量：2.00", "总价：￥3.00", "手机号：13900000052"),
             listOf(R.id.tv_price, R.id.tv_num, R.id.tv_total_price, R.id.tv_phone).map { dt(it).text.toString() })
         dt(R.id.tv_code).performClick()
-        (ShadowDialog.getLatestDialog() as CaptchaDialog).findViewById<View>(R.id.captcha_view).performLongClick(0f, 0f)
+        (ShadowDialog.getLatestDialog() as CaptchaDialog).findViewById<View>(R.id.captcha_view).let { shadowOf(it).onLongClickListener.onLongClick(it) }
         assertEquals("验证失败", toast())
         (ShadowDialog.getLatestDialog() as CaptchaDialog).findViewById<View>(R.id.captcha_view).performClick()
         assertEquals("验证成功", toast())

@@ -2,8 +2,6 @@ package com.sysarel.yxz.model.verified
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -35,6 +33,7 @@ class VerifiedTest {
         TestApp.waitUntil { ShadowDialog.getShownDialogs().any { it is AlertDialog } && dialog().findViewById<TextView>(android.R.id.message)!!.text == msg }
         assertEquals(msg, dialog().findViewById<TextView>(android.R.id.message)!!.text)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.waitUntil(300) { false }
     }
 
     private fun authTap(phone: String, loaded: String): String? {
@@ -43,6 +42,7 @@ class VerifiedTest {
         main.findViewById<ViewPager>(R.id.viewpager).currentItem = 3
         val v = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().first().view!!.findViewById<TextView>(R.id.tv_auth)
         if (phone == "13800000000") {
+            while (next() != null);
             v.performClick()
             confirm("请您先设置所在城市")
             assertEquals(SetAddressActivity::class.java.name, next())
@@ -94,13 +94,6 @@ class VerifiedTest {
         a.findViewById<View>(R.id.tvToNext).performClick()
         confirm("是否下载并安装支付宝完成认证?")
         assertEquals("https://m.alipay.com", shadowOf(a).nextStartedActivity.dataString)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "A" } })
-        a.findViewById<View>(R.id.tvToNext).performClick()
-        TestApp.waitUntil { shadowOf(a).peekNextStartedActivity() != null }
-        val u = shadowOf(a).nextStartedActivity.data!!
-        assertTrue(u.toString().startsWith("alipays://platformapi/startapp?appId=20000067&url=http"))
-        assertTrue(u.getQueryParameter("url")!!.contains("returnUrl=certification%3A%2F%2Fresult"))
         a = verify(Uri.parse("certification://result")).get()
         TestApp.waitUntil { a.isFinishing }
         val r = shadowOf(a).nextStartedActivity

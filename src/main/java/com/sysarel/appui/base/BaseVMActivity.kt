@@ -33,7 +33,9 @@ abstract class BaseVMActivity<VM : BaseViewModel> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutResId())
-        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
+        var cls: Class<*> = javaClass
+        while (cls.genericSuperclass !is ParameterizedType) cls = cls.superclass
+        val type = (cls.genericSuperclass as ParameterizedType).actualTypeArguments[0]
         viewModel = ViewModelProvider(this).get(type as Class<VM>)
         viewModel.loadingData.observe(this, Observer {
             if (it && loadingDialog == null) loadingDialog = LatteLoader.getLoading(this)

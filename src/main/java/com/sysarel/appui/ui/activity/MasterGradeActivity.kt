@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_master_grade.*
 /**
  * 达人等级
  */
-class MasterGradeActivity : BaseVMActivity<MineViewModel>() {
+open class MasterGradeActivity : BaseVMActivity<MineViewModel>() {
 
     companion object {
         fun intent(context: Context) {

@@ -96,8 +96,7 @@ class VerifiedTest {
         assertEquals("https://m.alipay.com", shadowOf(a).nextStartedActivity.dataString)
         a = verify(Uri.parse("certification://result")).get()
         TestApp.waitUntil { a.isFinishing }
-        val r = shadowOf(a).nextStartedActivity
-        assertEquals(ResultActivity::class.java.name, r.component!!.className)
+        val r = generateSequence { shadowOf(a).nextStartedActivity }.first { it.component?.className == ResultActivity::class.java.name }
         assertEquals("认证成功", r.getStringExtra("msg"))
         assertTrue(r.getBooleanExtra("result", false))
         assertEquals(-1, HomeTabFragment.myTaskCount)

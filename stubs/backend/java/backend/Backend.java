@@ -830,7 +830,7 @@ public class Backend {
             if (pass) put(me, "flagAuth", 1, "trueName", q.s("trueName"));
             return q.base + "certify?certifyId=" + str(a, "certifyId") + "&returnUrl=" + URLEncoder.encode(q.s("returnUrl"), "UTF-8");
         });
-        on("getAliAuthStatus", q -> integer(get("auths", "customerId", q.id()), "authStatus") == 2 ? 1 : 0);
+        on("getAliAuthStatus", q -> integer(get("auths", "customerId", q.id()), "authStatus") == 2 ? "1" : "0");
         on("authTruename", q -> {
             if (q.s("realName").isEmpty() || q.s("idNumber").isEmpty()) throw no("请输入姓名和身份证号");
             put(q.me(), "trueName", q.s("realName"), "idNumber", q.s("idNumber"), "cardName", q.s("cardName"), "cardNum", q.s("cardNum"), "cardAddress", q.s("cardAddress"));

@@ -133,9 +133,9 @@ class ViewModelCallsTest {
     fun requests() {
         fresh()
         runBlocking {
-            assertEquals(listOf(0.0, 3), listOf(requestAliAuthStatus().data, requestBeforeAuth().data))
+            assertEquals(listOf("0", 3), listOf(requestAliAuthStatus().data, requestBeforeAuth().data))
             assertTrue(requestPushAuth("王五", "110101199003070022", "app://r").data!!.endsWith("returnUrl=app%3A%2F%2Fr"))
-            assertEquals(listOf(1.0, 2), listOf(requestAliAuthStatus().data, requestBeforeAuth().data))
+            assertEquals(listOf("1", 2), listOf(requestAliAuthStatus().data, requestBeforeAuth().data))
             assertEquals("ZJ0001", requestBeInvite().data)
             assertEquals("升级成功", requestUpgradePartner("p1", 440305, "123456").msg)
             assertEquals(1, requestAssetRecords("rmbNum", 1).data!!.records.size)

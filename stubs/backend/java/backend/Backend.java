@@ -614,7 +614,7 @@ public class Backend {
             JsonObject me = q.me(), s = get("shops", "shopId", str(me, "shopId"));
             double rebate = q.d("shopRebate"); // checked before anything changes
             if (s == null) s = insert("shops", "shopId", J("customerId", q.id(), "typeId", "2"));
-            for (String k : new String[]{"shopPhone", "shopName", "shopAddress", "shopService", "loginPass", "cardFront", "cardBack", "shopLicense", "shopLogo", "shopImages"})
+            for (String k : new String[]{"shopPhone", "shopName", "shopAddress", "shopService", "loginPass", "cardFront", "cardBack", "cardHand", "shopLicense", "shopLogo", "shopImages"})
                 put(s, k, q.s(k));
             put(s, "shopRebate", rebate, "provinceName", str(me, "provinceName"), "cityName", str(me, "cityName"), "applyStatus", 2, "updateTime", now());
             put(me, "shopId", str(s, "shopId"));

@@ -244,6 +244,11 @@ class ApplyShopActivity : BaseVMActivity<BusinessViewModel>() {
                 return@click
             }
 
+            if (idImg3.isEmpty()) {
+                toast("请上传手持身份证照片")
+                return@click
+            }
+
             if (zhizhaoImg.isEmpty()) {//营业执照
                 toast("请上传营业执照图片")
                 return@click
@@ -273,6 +278,7 @@ class ApplyShopActivity : BaseVMActivity<BusinessViewModel>() {
 
             params["cardFront"] = idImg1 ?: ""
             params["cardBack"] = idImg2 ?: ""
+            params["cardHand"] = idImg3 ?: ""
             params["shopLicense"] = zhizhaoImg ?: ""
 
             params["shopLogo"] = imageUrl ?: ""

@@ -349,7 +349,7 @@ class GoodsShopTest {
         commit.performClick(); toasted("输入的店铺折扣需要大于0，且少于等于1")
         a.findViewById<TextView>(R.id.discount).text = "0.9"
         commit.performClick(); toasted("请上传身份证正面图")
-        listOf(R.id.id_zheng, R.id.id_fan, R.id.license).forEach { pick(a.findViewById(it)) }
+        listOf(R.id.id_zheng, R.id.id_fan, R.id.id_hold, R.id.license).forEach { pick(a.findViewById(it)) }
         pick(a.findViewById(R.id.iv_pictrue), UCrop.RESULT_ERROR)
         toasted("裁剪失败")
         pick(a.findViewById(R.id.iv_pictrue), Activity.RESULT_OK)

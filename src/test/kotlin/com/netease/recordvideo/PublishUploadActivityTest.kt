@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.netease.nim.zjdsp.R
 import com.netease.nim.zjdsp.TestApp
+import com.sysarel.appui.client.Client
 import com.sysarel.appui.ui.activity.PrivateChooseActivity
 import com.sysarel.appui.ui.live.widget.SelectGoodsPopView
 import com.sysarel.library.utils.PreferenceCache
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class PublishUploadActivityTest {
@@ -95,7 +97,10 @@ class PublishUploadActivityTest {
         a.findViewById<View>(R.id.tv_publish).performClick()
         assertEquals("请输入描述内容", ShadowToast.getTextOfLatestToast())
         val title = "t5-" + System.nanoTime()
+        val works = { runBlocking { Client.create().getMyWorks(PreferenceCache.getToken(), 1).data!!.total } }
+        val n = works()
         publish(title)
+        assertEquals(n + 1, works())
         assertTrue(File(video.parentFile, "compress_v").isFile)
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
     }

@@ -120,7 +120,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnable = true;
         mLoading = false;
         mLoadMoreEnd = false;
-        if (mRecyclerView == null) mRecyclerView = recyclerView;
+        mRecyclerView = recyclerView;
     }
 
     public void disableLoadMoreIfNotFullPage() {
@@ -136,6 +136,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreComplete() {
         mLoading = false;
+        mLoadMoreEnd = false;
     }
 
     public void loadMoreEnd() {

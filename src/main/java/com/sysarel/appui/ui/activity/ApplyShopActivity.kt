@@ -105,11 +105,12 @@ class ApplyShopActivity : BaseVMActivity<BusinessViewModel>() {
         recyclerView.adapter = adapter
 
         // Closing removes the entry at that grid position, which shifts the positions of the later
-        // images.
+        // images, and puts back the blank "add" entry when a full grid loses one.
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.iv_close -> {
                     urls.removeAt(position)
+                    if (urls.none { it.isEmpty() }) urls.add("")
                     adapter.notifyDataSetChanged()
                 }
                 R.id.iv_pictrue -> {

@@ -19,6 +19,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -199,6 +200,7 @@ class PersonalVideosActivity :
                     intent.putExtra("id", video.customerId)
                     intent.putExtra("followState", followState)
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+                    videoAdapter?.notifyItemChanged(position, "update follow state $position")
                 }, {})
             }
             // 点赞
@@ -264,7 +266,9 @@ class PersonalVideosActivity :
                         targetIntent.putExtra(
                             Intent.EXTRA_STREAM,
                             if (applicationInfo.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, file.name, null))
+                                // Where the gallery takes no image, the file goes out through the app's file provider.
+                                runCatching { MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, file.name, null) }.getOrNull()
+                                    ?.let { Uri.parse(it) } ?: FileProvider.getUriForFile(this, "com.netease.nim.zjdsp.fileProvider", file)
                             } else {
                                 Uri.fromFile(file)
                             }
@@ -314,6 +318,10 @@ class PersonalVideosActivity :
             viewModel.switchLikeState(commentDataList[position].commentId, 2, CommentLikeCallback(this, position), {})
         }
         recyclerView.adapter = commentAdapter
+        // Page 1 is asked for when the sheet opens; the end of the list asks for the page after it.
+        commentAdapter.setOnLoadMoreListener({
+            if (commentPageNum > 1) commentListPresenter.getCommentsData(item.videoBean.worksId, commentPageNum, commentPageSize)
+        }, recyclerView)
         // Returns true only for the send action, so other editor actions keep their default
         // handling.
         comment.setOnEditorActionListener { v, actionId, event ->
@@ -401,8 +409,11 @@ class PersonalVideosActivity :
         if (commentPageNum == 1)
             commentDataList.clear()
         // The page number moves on only while current < pages; on the last page it stays put.
-        if (commentData.pages > 0 && commentData.current < commentData.pages)
+        // The adapter is told whether the end of the list may ask for another page.
+        if (commentData.pages > 0 && commentData.current < commentData.pages) {
             commentPageNum ++
+            commentAdapter.loadMoreComplete()
+        } else commentAdapter.loadMoreEnd()
         commentDataList.addAll(commentData.records)
         commentAdapter.notifyDataSetChanged()
     }

@@ -137,6 +137,14 @@ class MyOrderFragment :
         }
     }
 
+    /**
+     * A paused page waits for onResume, so a page that comes back loads page 1 once.
+     */
+    override fun onPause() {
+        super.onPause()
+        isParentShow = false
+    }
+
     private fun initRefresh() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             .setEnableRefresh(true) //开启刷新

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -16,9 +17,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.nim.zjdsp.R
 import com.netease.nim.zjdsp.TestApp
+import com.sysarel.appui.client.Client
 import com.sysarel.appui.network.entity.HomeVideoBean
 import com.sysarel.appui.network.entity.ShootVideoBean
 import com.sysarel.library.utils.PreferenceCache
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +79,9 @@ class PersonalVideosActivityTest {
         }, IntentFilter("refreshFollowState"))
         tap(R.id.ll_guanzhu)
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast())
+        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(TestApp.waitUntil { rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tv_guanzhu).text == "关注" })
+        row = rv.findViewHolderForAdapterPosition(2)!!.itemView
         tap(R.id.ll_guanzhu)
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(0, 1), states)
@@ -101,9 +107,10 @@ class PersonalVideosActivityTest {
         return d.findViewById(R.id.commentList)
     }
 
-    private fun rows(list: View): List<View> {
+    private fun rows(list: View, end: Boolean = false): List<View> {
         val rv = list as RecyclerView
         TestApp.waitUntil { rv.adapter!!.itemCount > 0 }
+        if (end) rv.scrollToPosition(rv.adapter!!.itemCount - 1)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
@@ -115,6 +122,19 @@ class PersonalVideosActivityTest {
         val list = sheet()
         assertEquals("2条评论", (list.rootView.findViewById<TextView>(R.id.title)).text)
         assertTrue(rows(list).map(::content).containsAll(listOf("看起来好好吃", "学会了")))
+        // A second sheet, on w4 with 33 comments: the end of the list loads rows 31-33, then nothing more.
+        runBlocking { repeat(33) { Client.create().comment(PreferenceCache.getToken(), "w4", "c$it") } }
+        list.rootView.findViewById<View>(R.id.close_btn).performClick()
+        val videos = a.findViewById<RecyclerView>(R.id.recyclerView)
+        videos.scrollToPosition(0)
+        TestApp.waitUntil { videos.findViewHolderForAdapterPosition(0) != null }
+        videos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_comment).performClick()
+        val more = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.commentList)
+        TestApp.waitUntil { more.adapter!!.itemCount == 30 }
+        assertTrue(TestApp.waitUntil { rows(more, true); more.adapter!!.itemCount == 33 })
+        TestApp.waitUntil(500) { rows(more, true); false }
+        assertEquals("c0", content(rows(more, true).last()))
+        assertEquals(33, more.adapter!!.itemCount)
     }
 
     @Test // J62
@@ -165,10 +185,10 @@ class PersonalVideosActivityTest {
         for ((pkg, cls) in listOf("com.tencent.mm" to "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mobileqq" to "com.tencent.mobileqq.activity.JumpActivity"))
             shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("image/*"),
                 ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = cls } })
-        app.applicationInfo.targetSdkVersion = 23
         row.findViewById<View>(R.id.iv_share).performClick()
         val chooser = shadowOf(a).nextStartedActivity
         assertEquals("分享到", chooser.getStringExtra(Intent.EXTRA_TITLE))
+        assertEquals("com.netease.nim.zjdsp.fileProvider", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
         assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.size)
     }
 }

@@ -153,6 +153,12 @@ class CartOrderTest {
         listOf("全部", "待付款", "待发货", "待收货", "已完成").forEach { a.shows(it) }
         val types = a.supportFragmentManager.fragments.filterIsInstance<MyOrderFragment>().map { it.arguments!!.getInt("type") }
         assertTrue(types.containsAll(listOf(0, 1)))
+        // Walking the tabs and back to 全部 loads page 1 once: each order shows once.
+        val all = a.supportFragmentManager.fragments.filterIsInstance<MyOrderFragment>().first { it.userVisibleHint }
+        until { all.orders.isNotEmpty() }
+        listOf(1, 2, 3, 4, 0).forEach { a.findViewById<ViewPager>(R.id.viewpager).currentItem = it; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        TestApp.waitUntil(1000) { false }
+        assertEquals(all.orders.map { it.orderId }.distinct(), all.orders.map { it.orderId })
         val ad = open(AddressSelectActivity::class.java)
         ad.shows("科技园1号"); ad.shows("体育西路2号")
     }
@@ -357,6 +363,11 @@ class GoodsShopTest {
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
         pick(rv.item(0).findViewById(R.id.iv_pictrue), Activity.RESULT_OK)
         until { rv.adapter!!.itemCount == 2 }
+        // A full grid has no "+" cell; closing a photo brings it back.
+        pick(rv.item(1).findViewById(R.id.iv_pictrue), Activity.RESULT_OK); until { rv.adapter!!.itemCount == 3 }
+        pick(rv.item(2).findViewById(R.id.iv_pictrue), Activity.RESULT_OK); until { rv.item(2).findViewById<View>(R.id.iv_close).isShown }
+        rv.item(0).findViewById<View>(R.id.iv_close).performClick()
+        until { rv.adapter!!.itemCount == 3 && !rv.item(2).findViewById<View>(R.id.iv_close).isShown }
         commit.performClick()
         toasted("入驻成功")
         assertTrue(a.isFinishing)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
@@ -404,7 +403,7 @@ class PersonalHomeActivity : BaseVMActivity<MineViewModel>(), OnRefreshLoadmoreL
             // The empty view is set only when nothing has been loaded in total, not when a later
             // page comes back empty.
             if (list1.size == 0) {
-                adapter1.setEmptyView(R.layout.empty_view, recyclerView1?.parent as ViewGroup?)
+                adapter1.setEmptyView(R.layout.empty_view, viewPager)
             }
             adapter1.notifyDataSetChanged()
             // The total count is taken from the first page only.
@@ -430,7 +429,7 @@ class PersonalHomeActivity : BaseVMActivity<MineViewModel>(), OnRefreshLoadmoreL
                 playerList2.add(homeVideoBean)
             }
             if (list2.size == 0) {
-                adapter2.setEmptyView(R.layout.empty_view, recyclerView2?.parent as ViewGroup?)
+                adapter2.setEmptyView(R.layout.empty_view, viewPager)
             }
             adapter2.notifyDataSetChanged()
             if (pageNum2 == 1) {

@@ -127,9 +127,22 @@ class PersonalHomeActivityTest {
 
     @Test // J57
     fun videos() {
-        open("u2", name = "小美")
-        assertEquals("作品 1", t(R.id.radio1))
-        assertEquals("点赞 0", t(R.id.radio2))
+        // u2 likes nothing; the answer comes in before onStart, then before the pager is laid out, then after.
+        for (n in 0..2) {
+            ShadowToast.reset()
+            PersonalHomeActivity.startActivity(Robolectric.buildActivity(Activity::class.java).setup().get(), "u2", null)
+            val c = Robolectric.buildActivity(PersonalHomeActivity::class.java, next()).create()
+            a = c.get()
+            if (n > 0) c.start()
+            if (n > 1) c.resume().visible()
+            TestApp.waitUntil { a.viewModel.friendLikeVideoData.value != null }
+            if (n == 0) c.start()
+            if (n < 2) c.resume().visible()
+            TestApp.waitUntil { t(R.id.radio1) == "作品 1" && t(R.id.radio2) == "点赞 0" }
+            assertEquals(listOf("作品 1", "点赞 0"), listOf(t(R.id.radio1), t(R.id.radio2)))
+            assertNotNull(a.adapter2.emptyView)
+            assertNull(ShadowToast.getLatestToast())
+        }
         open("u1", name = "指间用户")
         assertEquals("作品 2", t(R.id.radio1))
         val rv = a.recyclerView1!!

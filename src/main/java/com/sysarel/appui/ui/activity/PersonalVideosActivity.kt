@@ -371,9 +371,10 @@ class PersonalVideosActivity :
             }
         })
         iv_close.setOnClickListener { bottomSheetDialog.dismiss() }
-        // Resetting to page 1 makes onCommentsSuccess clear the comments of the previously opened
-        // video.
+        // Page 1 starts the list afresh, so the previous video's comments go before the sheet
+        // shows; left in, their last row would ask for a page while page 1 is still on its way.
         commentPageNum = 1
+        commentDataList.clear()
         commentListPresenter.getCommentsData(item.videoBean.worksId, commentPageNum, commentPageSize)
         bottomSheetDialog.show()
     }

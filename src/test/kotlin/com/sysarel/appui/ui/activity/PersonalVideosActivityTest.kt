@@ -130,6 +130,7 @@ class PersonalVideosActivityTest {
         TestApp.waitUntil { videos.findViewHolderForAdapterPosition(0) != null }
         videos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_comment).performClick()
         val more = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.commentList)
+        Thread.sleep(700); rows(more) // page 1's answer waits behind the sheet's first layout, which must ask for no page itself
         TestApp.waitUntil { more.adapter!!.itemCount == 30 }
         assertTrue(TestApp.waitUntil { rows(more, true); more.adapter!!.itemCount == 33 })
         TestApp.waitUntil(500) { rows(more, true); false }

@@ -234,8 +234,8 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
                 val value1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) //旋转角度
                 val value2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) //宽度
                 val value3 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) //高度
-                // Compression and upload both start only when the width and height metadata can be
-                // read. Otherwise nothing further runs from this thread.
+                // Compression starts only when the width and height metadata can be read. Otherwise
+                // the original is uploaded, as when compression fails.
                 if (value2 != null && value3 != null) {
                     val w = Integer.parseInt(value2)
                     val h = Integer.parseInt(value3)
@@ -281,6 +281,11 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
                             toast("压缩失败")
                             httpUpload()
                         }
+                    }
+                } else {
+                    mHandler.post {
+                        toast("压缩失败")
+                        httpUpload()
                     }
                 }
             }
@@ -434,8 +439,10 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
 
     fun httpUpload() {
         // The upload runs only after uploadInit has delivered token, bucket and object. Until
-        // then, calling this returns without a message.
+        // then, calling this hides the progress layer and says the upload failed.
         if (mObject == null || mBucket == null || mNosToken == null) {
+            fl_progress.visibility = View.GONE
+            toast("上传失败")
             return
         }
         Thread(Runnable {

@@ -112,4 +112,25 @@ class PublishUploadActivityTest {
         publish("t5-fail")
         assertEquals(video, a.mFile)
     }
+
+    // J120: a file whose size can't be read is sent as it is
+    @Test
+    fun noMetadata() {
+        val other = File(video.parentFile, "w").apply { writeBytes(ByteArray(1000)) }
+        a.mFile = other
+        publish("t5-nometa")
+        assertEquals(other, a.mFile)
+    }
+
+    // J120: no upload token
+    @Test
+    fun uploadNotReady() {
+        a.mObject = null
+        a.findViewById<TextView>(R.id.et_title).setText("t5-noinit")
+        a.findViewById<TextView>(R.id.et_content).setText("d")
+        a.findViewById<View>(R.id.tv_publish).performClick()
+        assertTrue(TestApp.waitUntil(10000) { a.findViewById<View>(R.id.fl_progress).visibility == View.GONE })
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast())
+        assertFalse(a.isFinishing)
+    }
 }

@@ -5,11 +5,14 @@ import com.netease.LSMediaCapture.lsLogUtil;
 /*package private*/ final class SpeedCalcRunnable implements Runnable {
     final SpeedCalcThread calcThread;
     final String url;
+    // The callback of the start that made this run; a later start sets its own on calcThread.
+    final SpeedCalcThread.SpeedCalcCallback callback;
 
     SpeedCalcRunnable(SpeedCalcThread calcThread, final String url)
     {
         this.calcThread = calcThread;
         this.url = url;
+        this.callback = calcThread.callback;
     }
 
     @Override
@@ -25,8 +28,8 @@ import com.netease.LSMediaCapture.lsLogUtil;
             calcThread.tasks = calcThread.taskSource.getTasks();
         }
 
-        // When running is cleared elsewhere, the loop ends after the current task and no callback
-        // is made.
+        // When running is cleared elsewhere, the loop ends after the current task and the run
+        // reports failure, so a caller waiting on it still wakes.
         for (int i = 0; i < calcThread.tasks.size() && calcThread.running; i++) {
             if (calcThread.process != null) {
                 calcThread.process.execute(calcThread.tasks.get(i));
@@ -46,15 +49,15 @@ import com.netease.LSMediaCapture.lsLogUtil;
         // Same lock that startSpeedCalc holds while replacing the callback.
         synchronized (calcThread.lock)
         {
-            if (calcThread.running && calcThread.callback != null)
+            if (callback != null)
             {
-                if (succ && hasResult)
+                if (succ && hasResult && calcThread.running)
                 {
-                    calcThread.callback.onSpeedCalcFinished(calcThread.result);
+                    callback.onSpeedCalcFinished(calcThread.result);
                 }
                 else
                 {
-                    calcThread.callback.onSpeedCalcFinished(null);
+                    callback.onSpeedCalcFinished(null);
                 }
             }
         }

@@ -48,6 +48,10 @@ import org.json.JSONObject;
 		}
 		try{
 			HttpURLConnection httpConn = (HttpURLConnection) new URL(dbUrl).openConnection();
+			httpConn.setConnectTimeout(5000);
+			
+			httpConn.setReadTimeout(5000);
+			
 			if(eCDNType == CND_TYPE.WANGSU){
 				httpConn.setRequestMethod("GET");
 	        	httpConn.setRequestProperty("WS_URL", strUrl);
@@ -61,10 +65,6 @@ import org.json.JSONObject;
             	httpConn.setDoOutput(true);
             	httpConn.getOutputStream();
 	        }
-			
-			httpConn.setConnectTimeout(5000);
-			
-			httpConn.setReadTimeout(5000);
 			
         	int resCode = 0;
         	resCode = httpConn.getResponseCode();

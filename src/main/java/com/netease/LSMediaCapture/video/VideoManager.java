@@ -82,7 +82,7 @@ public final class VideoManager {
      */
     public final class CaptureThread extends Thread {
         private int frameIntervalMs = 50;
-        public boolean running = false;
+        public volatile boolean running = false;
 
         public CaptureThread(int fps) {
             super("Background_VideoCaptureThread");

@@ -217,9 +217,10 @@ fun convertMediaUriToPath(mContext: Context, uri: Uri): String {
     val cursor = mContext.contentResolver.query(uri, proj, null, null, null)!!
     val column_index = cursor
         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-    cursor.moveToFirst()
-    val path = cursor.getString(column_index)
-    cursor.close()
+    val path = cursor.use {
+        it.moveToFirst()
+        it.getString(column_index)
+    }
 
     return path
 }

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class SpeedCalcTest {
     private val reports = LinkedBlockingQueue<String>()
+    @Volatile private var slowHits = 0
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         val up = "127.0.0.1:${address.port}/up"
         fun on(path: String, answer: () -> String) = createContext(path) { x ->
@@ -32,6 +33,7 @@ class SpeedCalcTest {
         on("/gslb") { """[{"cdnType":"NETEASE","url":"http://$up","ip":"127.0.0.1"},{"cdnType":"WANGSU","url":"rtmp://cdn/live","useHttpDns":true}]""" }
         on("/ws") { "$up\n" + "x".repeat(1500) + "\n" }
         on("/up") { "" }
+        on("/slow") { slowHits++; Thread.sleep(1000); "" }
         on("/report") { "" }
         start()
     }
@@ -74,6 +76,10 @@ class SpeedCalcTest {
         assertFalse("blocked: $err ${err?.stackTrace?.take(6)}", t.isAlive)
         assertEquals(3, helper.results.size)
         assertTrue(msgs.isEmpty())
+        // A second start while the first blocking run is still going: both callers wake.
+        val runs = listOf("a", "b").map { Thread { helper.startSpeedCalc("http://localhost:${server.address.port}/slow?s=$it", 1000, true) }.apply { isDaemon = true } }
+        runs[0].start(); TestApp.waitUntil(10000) { slowHits > 0 }; runs[1].start()
+        assertTrue(TestApp.waitUntil(30000) { runs.none { it.isAlive } })
         lsGslbHttpClient.gslbUrl = "$base/none"
         helper.startSpeedCalc("http://127.0.0.1:1/up?s=3", 1000, false)
         assertEquals(45, msgs.also { TestApp.waitUntil(20000) { it.isNotEmpty() } }.poll()!!.first)

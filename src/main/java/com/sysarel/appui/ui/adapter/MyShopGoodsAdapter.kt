@@ -3,6 +3,7 @@ package com.sysarel.appui.ui.adapter
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
@@ -30,9 +31,11 @@ class MyShopGoodsAdapter(private val mType: Int, layoutId: Int, data: MutableLis
     override fun convert(helper: BaseViewHolder?, item: GoodBean) {
         if (null != helper) {
                 val goodsImg = item.goodsImg
-                // The image is only loaded when goodsImg is non-null.
+                // The image is only loaded when goodsImg is non-null; otherwise a reused row's image is cleared.
                 if (null != goodsImg)
                     loadPNG(helper.itemView.findViewById<RoundedImageView>(R.id.iv_good_img), goodsImg)
+                else
+                    helper.itemView.findViewById<RoundedImageView>(R.id.iv_good_img).let { Glide.with(it).clear(it) }
             helper.itemView.run {
                 findViewById<TextView>(R.id.tv_good_name).text = item.goodsName
                 val button = findViewById<Button>(R.id.button)

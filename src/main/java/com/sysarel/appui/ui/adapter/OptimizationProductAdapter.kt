@@ -15,9 +15,8 @@ class OptimizationProductAdapter(layoutId: Int,data: MutableList<GoodBean>) :
 
     override fun convert(holder: BaseViewHolder, item: GoodBean?) {
 
-        // Assigning flags replaces the paint's other flags rather than adding to them. This runs
-        // even when item is null.
-        holder.itemView.findViewById<TextView>(R.id.tv_product_old_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //删除线
+        // The strike-through is added to the paint's other flags. This runs even when item is null.
+        holder.itemView.findViewById<TextView>(R.id.tv_product_old_price).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG } //删除线
 
 
         item?.let { goodsBean->

@@ -24,7 +24,7 @@ class ShopGoodsAdapter(layoutId: Int, data: MutableList<GoodBean>) : BaseQuickAd
         // The strike-through is set before the null check, so the old-price view gets it even when
         // item is null.
         val paint: Paint = tvProductOldPrice.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG // 添加删除线标志
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG // 添加删除线标志
         
         item?.let {
             holder.itemView.findViewById<RoundedImageView>(R.id.iv_product_logo).loadPNG(it.goodsImg)

@@ -17,14 +17,17 @@ class TeamAdapter(layoutId: Int, data: MutableList<TeamBean>) : BaseQuickAdapter
             return
         }
         // The avatar is requested only for a non-empty URL, and the placeholder shows while it
-        // loads.
+        // loads. Without one, a reused row goes back to the placeholder.
+        val imageView = helper.getView<ImageView>(R.id.head_image)
         if (!TextUtils.isEmpty(item.customerHead)) {
-            val imageView = helper.getView<ImageView>(R.id.head_image)
             Glide.with(imageView)
                     .load(item.customerHead)
                     .centerCrop()
                     .apply(RequestOptions().placeholder(R.mipmap.ic_head))
                     .into(imageView)
+        } else {
+            Glide.with(imageView).clear(imageView)
+            imageView.setImageResource(R.mipmap.ic_head)
         }
         // A levelStar of 3 shows as V3. iv_call is registered as a child click, so its taps go to
         // the adapter's item-child listener.

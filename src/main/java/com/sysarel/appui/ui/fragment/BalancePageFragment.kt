@@ -111,9 +111,10 @@ class BalancePageFragment : BaseVMFragment<MineViewModel>() {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // On success, clearing the amount and fetching the account again refreshes
-                        // the shown balance through the userAccountData observer.
+                        // the shown balance through the userAccountData observer, while the page
+                        // still has its view.
                         toast("支付成功").run {
-                            requireView().findViewById<EditText>(R.id.rechargeNum).setText("")
+                            view?.findViewById<EditText>(R.id.rechargeNum)?.setText("")
                             viewModel.getAccountBean()
                         }
                     } else {

@@ -232,12 +232,10 @@ class DealFragment : BaseVMFragment<DealViewModel>(), OnRefreshLoadmoreListener,
                 adapter.notifyDataSetChanged()
             }
         })
-        // The toast appears only for code 0, but the balance and the first page are reloaded
-        // whatever the result.
+        // The answer's message is shown, a rejection's too, and the balance and the first page are
+        // reloaded whatever the result.
         viewModel.getPushTradeData().observe(this, Observer {
-            if (it.code == 0) {
-                toast(it.msg)
-            }
+            toast(it.msg)
             viewModel.getAccountBean()
             pageNum =1
             viewModel.getTradeList(if (type == 2) 1 else 2, pageNum)
@@ -453,6 +451,7 @@ class DealFragment : BaseVMFragment<DealViewModel>(), OnRefreshLoadmoreListener,
         time?.onFinish()
         time?.cancel()
         time = null
+        dialog?.dismiss()
     }
 
     override fun onMsmCodeSeccess() {

@@ -115,8 +115,10 @@ class GoodClassifyFragment : BaseFragment(), GoodListContract.IView, OnRefreshLo
         if (pageNo == 1) {
             goods.clear()
         }
-        // After the first page arrives, pageNo is 2, so the next load-more asks for page 2.
+        // After the first page arrives, pageNo is 2, so the next load-more asks for page 2. Load-more
+        // stays on only while there is a next page.
         pageNo++
+        requireView().refreshLayout.setEnableLoadmore(hasNextpage)
         if (list != null) {
             goods.addAll(list)
         }

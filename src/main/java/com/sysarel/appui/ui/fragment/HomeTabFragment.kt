@@ -82,15 +82,18 @@ class HomeTabFragment : BaseVMFragment<CommonViewModel>(), TaskTimerContract.IVi
     private fun initMyView() {
         progress_view.setFormat("")
         progress_view.setMaxProgress(60 * 1000f)
+        // A view made again keeps the same names and child fragments; the pager finds those by tag.
+        channelNames.clear()
+        mFragmentList.clear()
         channelNames.add("关注")
         channelNames.add("推荐")
         channelNames.add("直播")
         channelNames.add("附近")
 
-        videosFragment1 = HomeVideosFragment.newInstance(0)
-        videosFragment2 = HomeVideosFragment.newInstance(1)
-        videosFragment3 = HomeVideosFragment.newInstance(2)
-        videosFragment4 = HomeVideosFragment.newInstance(3)
+        videosFragment1 = videosFragment1 ?: HomeVideosFragment.newInstance(0)
+        videosFragment2 = videosFragment2 ?: HomeVideosFragment.newInstance(1)
+        videosFragment3 = videosFragment3 ?: HomeVideosFragment.newInstance(2)
+        videosFragment4 = videosFragment4 ?: HomeVideosFragment.newInstance(3)
         // Child fragments are created here, so visibility set earlier by setUserVisibleHint, while
         // they were still null, is passed on now.
         videosFragment1?.setTabVisible(isVisibleToUser)
@@ -191,6 +194,7 @@ class HomeTabFragment : BaseVMFragment<CommonViewModel>(), TaskTimerContract.IVi
                         handler?.sendEmptyMessage(runType)
                     }
                     myTaskCount == 0 -> {
+                        stopTimer2()
                         startTimer2()
                     }
 
@@ -248,6 +252,9 @@ class HomeTabFragment : BaseVMFragment<CommonViewModel>(), TaskTimerContract.IVi
 
 
     override fun onTodayCount(count: Int) {
+        // A result that comes after the view is gone is dropped, so the count stays -1 and is asked
+        // for again with the next view.
+        view ?: return
         // Only the first result after a reset to -1 sets up the handler; later results only update
         // myTaskCount.
         if (myTaskCount == -1) {
@@ -339,7 +346,7 @@ class HomeTabFragment : BaseVMFragment<CommonViewModel>(), TaskTimerContract.IVi
                     if (!isCountingStart) {
                         isCountingStart = true
 
-                        val watchSeconds = PreferenceCache.getWatchSeconds() //获取已经看的时间
+                        val watchSeconds = PreferenceCache.getWatchSeconds().let { if (it <= 20) 0 else it } //获取已经看的时间（20以内为计数器存的秒）
                         fragment?.run {
                             //初始化progress
                             requireView().findViewById<TimeProgressView>(R.id.progress_view)?.let {

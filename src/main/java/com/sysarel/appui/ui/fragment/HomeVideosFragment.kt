@@ -44,7 +44,8 @@ class HomeVideosFragment : BaseVMFragment<VideoViewModel>() {
     private var currentPosition = 0
     private val urlList = mutableListOf<HomeVideoBean>()
     private val videoAdapter by lazy { ListVideoAdapter(R.layout.item_page_home_video, urlList) }
-    private val layoutManager by lazy { LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) }
+    // One per view: a layout manager serves a single RecyclerView.
+    private lateinit var layoutManager: LinearLayoutManager
     private val snapHelper by lazy { PagerSnapHelper() }
 
     override fun getLayoutRes() = R.layout.fragment_home_videos
@@ -52,6 +53,7 @@ class HomeVideosFragment : BaseVMFragment<VideoViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         index = arguments?.getInt("index", 1) ?: 1
+        layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = videoAdapter
         // Every scroll settles on one full-screen item, which the idle listener then plays.

@@ -412,6 +412,9 @@ class MineFragment : BaseVMFragment<MineViewModel>(), UploadPicContract.IView,
         }
         tv_auth.click {
 
+            // -1 means user info has not arrived yet, so the tap is ignored until flagAuth is
+            // known.
+            if (authFlag == -1) return@click
             // Verification needs a province and city first. Without them, the user is offered the
             // address screen instead.
             if (isEmpty(province) || isEmpty(city)) {
@@ -432,9 +435,6 @@ class MineFragment : BaseVMFragment<MineViewModel>(), UploadPicContract.IView,
                 return@click
             }
 
-            // -1 means user info has not arrived yet, so the tap is ignored until flagAuth is
-            // known.
-            if (authFlag == -1) return@click
             if (authFlag == 1) {
                 IntentUtils.startActivity(VerifiedSuccessActivity::class.java)
             } else {
@@ -470,7 +470,10 @@ class MineFragment : BaseVMFragment<MineViewModel>(), UploadPicContract.IView,
 
     // Load-more requests the next page of both tabs, whichever one is showing.
     override fun onLoadmore(refreshlayout: RefreshLayout) {
-        if (PreferenceCache.getCustomerId() == null) return
+        if (PreferenceCache.getCustomerId() == null) {
+            refreshLayout.finishLoadmore()
+            return
+        }
         getViewModel().getMydWorks(pageNum1, 1)
         getViewModel().getMydWorks(pageNum2, 2)
 

@@ -3,6 +3,7 @@ package com.sysarel.appui.ui.activity
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Message
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.netease.nim.zjdsp.R
 import com.netease.nim.zjdsp.TestApp
 import com.sysarel.appui.client.Client
 import com.sysarel.appui.kotlinutil.getDouble_2
+import com.sysarel.appui.ui.fragment.BalancePageFragment
 import com.sysarel.appui.ui.fragment.MyTeamPageFragment
 import com.sysarel.appui.ui.helper.MainMenuUtil
 import com.sysarel.library.utils.PreferenceCache
@@ -56,6 +58,11 @@ class WalletTest {
         assertEquals("100", a.t(R.id.result))
         a.tap(R.id.confirm_btn)
         assertTrue(TestApp.waitUntil { toast() == "支付失败" })
+        // A payment that ends after the page is gone
+        val f = (a as MyWalletActivity).supportFragmentManager.fragments.filterIsInstance<BalancePageFragment>().single()
+        a.supportFragmentManager.beginTransaction().remove(f).commitNow()
+        f.aliHandler.handleMessage(Message.obtain(f.aliHandler, 1, mapOf("resultStatus" to "9000")))
+        assertEquals("支付成功", toast())
     }
 
     @Test // J73

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.nim.zjdsp.R
 import com.sysarel.appui.model.bean.GoodBean
+import com.sysarel.appui.model.bean.TeamBean
 import com.sysarel.appui.mvp.mine.ProfitListBean
 import com.sysarel.appui.network.entity.CoinAssetBean
 import com.sysarel.appui.network.entity.ProfitDetailBean
@@ -53,6 +54,15 @@ class RowAdaptersTest {
         assertEquals(listOf("上架", "下架", "上架"), b.take(3).map { it.text.toString() })
         assertEquals(View.GONE, b[3].visibility)
         assertEquals("鞋", rows(MyShopGoodsAdapter(2, R.layout.item_my_shop_goods, mutableListOf(good(1, 0)))).t(0, R.id.tv_good_name)[0])
+    }
+
+    @Test // J80
+    fun teamAvatar() {
+        val rv = rows(TeamAdapter(R.layout.item_team, mutableListOf(TeamBean(null, "阿强", 3, "t", 5.0, 0.0, 0))))
+        val head = rv.v(0, R.id.head_image) as ImageView
+        head.setImageResource(R.mipmap.ic_nan) // as if another member's avatar had come into this row
+        rv.adapter!!.notifyItemChanged(0, "rebind"); rv.measure(0, 0); rv.layout(0, 0, 1080, 20000)
+        assertEquals(R.mipmap.ic_head, shadowOf(head.drawable).createdFromResId)
     }
 
     @Test // J124

@@ -1,5 +1,6 @@
 package com.sysarel.appui.ui.fragment
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,16 +16,22 @@ import com.sysarel.appui.ui.activity.SearchActivity
 import com.sysarel.appui.ui.widget.TimeProgressView
 import com.sysarel.library.utils.PreferenceCache
 import org.junit.Assert.*
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
 
+// owedAfterSeconds runs before roundsOwed, which watches all of that user's rounds for today.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class HomeTabFragmentTest {
     private lateinit var main: MainActivity
@@ -62,6 +69,16 @@ class HomeTabFragmentTest {
         assertEquals(listOf(0, 1, 2, 3), videos().map { it.arguments!!.getInt("index") })
         home.requireView().findViewById<View>(R.id.iv_search).performClick()
         assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // The view made again, with a count answer coming in while it is gone: four tabs over the same pages.
+        val h = home
+        val pages = videos()
+        main.supportFragmentManager.beginTransaction().detach(h).commitNow()
+        h.onTodayCount(2)
+        main.supportFragmentManager.beginTransaction().attach(h).commitNow()
+        assertEquals(4, h.requireView().findViewById<ViewGroup>(R.id.dslTab_homepage).childCount)
+        assertEquals(pages, videos())
+        assertEquals(pages, listOf(h.videosFragment1, h.videosFragment2, h.videosFragment3, h.videosFragment4))
+        assertTrue(TestApp.waitUntil { HomeTabFragment.myTaskCount != -1 })
     }
 
     @Test // J11, J12
@@ -98,6 +115,15 @@ class HomeTabFragmentTest {
         assertTrue(TestApp.waitUntil { watched() == before + 120 })
     }
 
+    @Test // J13 after J14 kept seconds under the same key
+    fun owedAfterSeconds() {
+        open("13800000002") { PreferenceCache.putWatchSeconds(7); PreferenceCache.putWatchDate(SimpleDateFormat.getDateInstance().format(Date())) }
+        assertTrue(TestApp.waitUntil { HomeTabFragment.myTaskCount == 2 && progress.visibility == View.VISIBLE })
+        idle(15000)
+        assertEquals("45", progress.content)
+        assertEquals(15000, PreferenceCache.getWatchSeconds())
+    }
+
     @Test // J14
     fun noneOwed() {
         open("13800000001") { PreferenceCache.putWatchSeconds(15000) }
@@ -108,7 +134,11 @@ class HomeTabFragmentTest {
         idle(1000)
         assertEquals(1, PreferenceCache.getWatchSeconds())
         assertNotEquals(View.VISIBLE, progress.visibility)
-        idle(20000)
+        // A second play without a stop between counts no faster.
+        main.sendBroadcast(Intent("ZJDSP_videoPlayerStateChangeAction").setPackage(main.packageName).putExtra("isPlaying", true))
+        idle(1000)
+        assertEquals(2, PreferenceCache.getWatchSeconds())
+        idle(19000)
         assertEquals(0, PreferenceCache.getWatchSeconds())
         assertTrue(TestApp.waitUntil { watched() == before + 20 })
     }

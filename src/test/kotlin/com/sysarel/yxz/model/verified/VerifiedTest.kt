@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.netease.nim.zjdsp.R
 import com.netease.nim.zjdsp.TestApp
+import com.sysarel.appui.client.Client
 import com.sysarel.appui.model.verified.orp.ResultActivity
 import com.sysarel.appui.ui.activity.MainActivity
 import com.sysarel.appui.ui.activity.SetAddressActivity
@@ -41,13 +42,7 @@ class VerifiedTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewPager>(R.id.viewpager).currentItem = 3
         val v = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().first().view!!.findViewById<TextView>(R.id.tv_auth)
-        if (phone == "13800000000") {
-            while (next() != null);
-            v.performClick()
-            confirm("请您先设置所在城市")
-            assertEquals(SetAddressActivity::class.java.name, next())
-        }
-        TestApp.waitUntil { v.text == loaded }
+        TestApp.waitUntil { v.text == loaded && main.findViewById<TextView>(R.id.tv_username).text.isNotEmpty() }
         while (next() != null);
         v.performClick()
         return next()
@@ -61,6 +56,11 @@ class VerifiedTest {
     fun entry() {
         assertEquals(VerifiedActivity2::class.java.name, authTap("13800000000", "未认证"))
         assertEquals(VerifiedSuccessActivity::class.java.name, authTap("13800000002", "已认证"))
+        val p = "139" + (10000000..99999999).random()
+        Client.create().run { getSmsCode(p, 1, "").execute(); regist(p, "123456", "123456", TestApp.backend.sms(p, 1), "ZJ0001").execute() }
+        assertNull(authTap(p, "未认证"))
+        confirm("请您先设置所在城市")
+        assertEquals(SetAddressActivity::class.java.name, next())
     }
 
     // J110 J111

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.netease.nim.zjdsp.R
 import com.sysarel.appui.kotlinutil.getDouble_2
+import com.sysarel.appui.kotlinutil.loadHeadImg
 import com.sysarel.appui.model.bean.TeamBean
 
 class TeamAdapter(layoutId: Int, data: MutableList<TeamBean>) : BaseQuickAdapter<TeamBean, BaseViewHolder>(layoutId, data) {
@@ -26,8 +27,7 @@ class TeamAdapter(layoutId: Int, data: MutableList<TeamBean>) : BaseQuickAdapter
                     .apply(RequestOptions().placeholder(R.mipmap.ic_head))
                     .into(imageView)
         } else {
-            Glide.with(imageView).clear(imageView)
-            imageView.setImageResource(R.mipmap.ic_head)
+            imageView.loadHeadImg(null)
         }
         // A levelStar of 3 shows as V3. iv_call is registered as a child click, so its taps go to
         // the adapter's item-child listener.

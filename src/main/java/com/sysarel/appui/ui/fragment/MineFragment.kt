@@ -471,7 +471,7 @@ class MineFragment : BaseVMFragment<MineViewModel>(), UploadPicContract.IView,
     // Load-more requests the next page of both tabs, whichever one is showing.
     override fun onLoadmore(refreshlayout: RefreshLayout) {
         if (PreferenceCache.getCustomerId() == null) {
-            refreshLayout.finishLoadmore()
+            finishRefresh()
             return
         }
         getViewModel().getMydWorks(pageNum1, 1)

@@ -2,7 +2,7 @@ package com.netease.LSMediaCapture.http;
 
 import java.util.Comparator;
 
-/*package private*/ final class SpeedCalcResultComparator implements Comparator {
+/*package private*/ final class SpeedCalcResultComparator implements Comparator<SpeedCalcThread.SpeedCalcResult> {
     final SpeedCalcThread thread;
 
     SpeedCalcResultComparator(SpeedCalcThread thread) {
@@ -10,10 +10,7 @@ import java.util.Comparator;
     }
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        SpeedCalcThread.SpeedCalcResult r1 = (SpeedCalcThread.SpeedCalcResult) arg0;
-        SpeedCalcThread.SpeedCalcResult r2 = (SpeedCalcThread.SpeedCalcResult) arg1;
-
+    public int compare(SpeedCalcThread.SpeedCalcResult r1, SpeedCalcThread.SpeedCalcResult r2) {
         switch (thread.func) {
             case SPEED_CALC_FUNC_PING -> {
                 int ret = Float.compare(r1.lossRate, r2.lossRate);

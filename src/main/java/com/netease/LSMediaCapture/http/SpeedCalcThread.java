@@ -82,7 +82,6 @@ public class SpeedCalcThread {
     /**
      * Sorts the results best first; 0 when there is at least one.
      */
-    @SuppressWarnings("unchecked")
     static int checkResult(SpeedCalcThread t) {
         if (t.result == null || t.result.isEmpty()) {
             return -1;

@@ -50,27 +50,27 @@ final class CmdRunner extends Thread {
 
                         case GET: {
                             lsLogUtil.instance().i("CmdManager", "excuteGet");
-                            HttpResult resultCode = HttpGetClient.get(cmd.target, cmd.timeout);
-                            lsLogUtil.instance().i("CmdManager", "get result: \n" + resultCode);
+                            HttpResult result = HttpGetClient.get(cmd.target, cmd.timeout);
+                            lsLogUtil.instance().i("CmdManager", "get result: \n" + result);
                             params.put("url", cmd.target);
                             params.put("timeout", cmd.timeout);
-                            json.put("cost", resultCode.cost);
+                            json.put("cost", result.cost);
                             // success is sent as 1 or 0, not as a JSON boolean.
-                            json.put("success", resultCode.success ? 1 : 0);
-                            json.put("error", resultCode.error);
+                            json.put("success", result.success ? 1 : 0);
+                            json.put("error", result.error);
                         }
                         break;
 
                         case POST: {
                             lsLogUtil.instance().i("CmdManager", "excutePost");
-                            HttpResult resultCode = HttpPostClient.post(cmd.target, cmd.timeout, cmd.fileSize, cmd.oneSize);
-                            lsLogUtil.instance().i("CmdManager", "post result: \n" + resultCode);
+                            HttpResult result = HttpPostClient.post(cmd.target, cmd.timeout, cmd.fileSize, cmd.oneSize);
+                            lsLogUtil.instance().i("CmdManager", "post result: \n" + result);
                             params.put("url", cmd.target);
                             params.put("timeout", cmd.timeout);
                             params.put("fileSize", cmd.fileSize);
-                            json.put("cost", resultCode.cost);
-                            json.put("success", resultCode.success ? 1 : 0);
-                            json.put("error", resultCode.error);
+                            json.put("cost", result.cost);
+                            json.put("success", result.success ? 1 : 0);
+                            json.put("error", result.error);
                         }
                         break;
 

@@ -231,14 +231,14 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
                     mmr.setDataSource(path)
                 } catch (ex: RuntimeException) {
                 }
-                val value1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) //旋转角度
-                val value2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) //宽度
-                val value3 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) //高度
+                val rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) //旋转角度
+                val width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) //宽度
+                val height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) //高度
                 // Compression starts only when the width and height metadata can be read. Otherwise
                 // the original is uploaded, as when compression fails.
-                if (value2 != null && value3 != null) {
-                    val w = Integer.parseInt(value2)
-                    val h = Integer.parseInt(value3)
+                if (width != null && height != null) {
+                    val w = Integer.parseInt(width)
+                    val h = Integer.parseInt(height)
                     try {
                         // Each side is scaled to two thirds with integer division, so 1080x1920
                         // becomes 720x1280 and 1081 becomes 720. The target bitrate is 1,200,000

@@ -71,7 +71,7 @@ public final class VideoManager {
         this.context = context;
         frameDecimator = new VideoDecimator();
 
-        capturer = (CameraVideoCapturer) VideoCapturerFactory.createCameraCapturer(this.frontCamera, new CameraEventsListener(this), useFilter);
+        capturer = VideoCapturerFactory.createCameraCapturer(this.frontCamera, new CameraEventsListener(this), useFilter);
         capturer.initialize(context, new FrameCaptureObserver(this), null);
         lsLogUtil.instance().i(logTag, "init VideoManager  filter: " + filter + " frontCamera: " + frontCamera);
     }

@@ -146,17 +146,17 @@ public final class VideoManager {
         }
     }
 
-    public final synchronized void setFilterLevel(float s) {
-        this.filterLevel = s;
+    public final synchronized void setFilterLevel(float level) {
+        this.filterLevel = level;
         if (effect != null && useFilter) {
-            effect.setFilterLevel(s);
+            effect.setFilterLevel(level);
         }
     }
 
-    public final synchronized void setBeautyLevel(int s) {
-        this.beautyLevel = s;
+    public final synchronized void setBeautyLevel(int level) {
+        this.beautyLevel = level;
         if (effect != null && useFilter) {
-            effect.setBeautyLevel(s);
+            effect.setBeautyLevel(level);
         }
     }
 

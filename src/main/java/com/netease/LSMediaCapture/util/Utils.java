@@ -66,9 +66,8 @@ public class Utils {
                     libListStr.append(" ");
                 }
                 libListStr.append("]");
-                UnsatisfiedLinkError newError = new UnsatisfiedLinkError("Can not load " + lib_name + " library. \n" + message + libListStr
+                throw new UnsatisfiedLinkError("Can not load " + lib_name + " library. \n" + message + libListStr
                         + "\nPlease use lib" + lib_name + "_{@link #Build.SUPPORTED_ABIS}.so");
-                throw newError;
             }
         }
     }

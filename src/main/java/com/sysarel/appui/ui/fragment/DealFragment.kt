@@ -88,7 +88,6 @@ class DealFragment : BaseVMFragment<DealViewModel>(), OnRefreshLoadmoreListener,
     }
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        val arguments = arguments
         // Without arguments the type becomes 0: neither branch in initMyView matches, and the list
         // request falls back to side 2.
         type = arguments?.getInt("type", 0) ?: 0

@@ -102,8 +102,8 @@ class MineFragment : BaseVMFragment<MineViewModel>(), UploadPicContract.IView,
                 when (action) {
                     // This assumes the fragment is hosted by MainActivity. Any other host would
                     // fail this cast.
-                    2 -> (context as MainActivity).onDrawerLayout()
-                    4 -> {
+                    CommonTitleBar.ACTION_LEFT_BUTTON -> (context as MainActivity).onDrawerLayout()
+                    CommonTitleBar.ACTION_RIGHT_BUTTON -> {
                         IntentUtils.startActivity(SettingActivity::class.java)
                     }
                 }

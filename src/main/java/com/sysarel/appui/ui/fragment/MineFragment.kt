@@ -226,9 +226,9 @@ class MineFragment : BaseVMFragment<MineViewModel>(), UploadPicContract.IView,
                 tv_id.text = "指间ID：" + PreferenceCache.getAccId()
                 tv_qianming.text = "个性签名：" + it.customerMessage
                 tv_sex.text = if (it.customerSex == 1) "男" else "女"
-                val sex = if (it.customerSex == 1) R.drawable.ic_male else R.drawable.ic_female
+                val sexIcon = if (it.customerSex == 1) R.drawable.ic_male else R.drawable.ic_female
                 tv_sex.setCompoundDrawablesWithIntrinsicBounds(
-                    sex,
+                    sexIcon,
                     0,
                     0,
                     0
@@ -290,9 +290,9 @@ class MineFragment : BaseVMFragment<MineViewModel>(), UploadPicContract.IView,
             }
             list1.addAll(list)
             for (bean in list) {
-                val bean1 = HomeVideoBean()
-                bean1.videoBean = bean
-                playerList1.add(bean1)
+                val homeVideoBean = HomeVideoBean()
+                homeVideoBean.videoBean = bean
+                playerList1.add(homeVideoBean)
             }
             // The empty view is set only when the whole list is empty, not when a later page
             // returns nothing.
@@ -325,9 +325,9 @@ class MineFragment : BaseVMFragment<MineViewModel>(), UploadPicContract.IView,
             }
             list2.addAll(list)
             for (bean in list) {
-                val bean1 = HomeVideoBean()
-                bean1.videoBean = bean
-                playerList2.add(bean1)
+                val homeVideoBean = HomeVideoBean()
+                homeVideoBean.videoBean = bean
+                playerList2.add(homeVideoBean)
             }
             if (list2.size == 0) {
                 adapter2.setEmptyView(

@@ -54,12 +54,12 @@ class ShopGoodsPageFragment : BaseVMFragment<BusinessViewModel>(), OnRefreshLoad
     }
 
     override fun initData() {
-        viewModel.shopProductsData.observe(this, Observer { br ->
+        viewModel.shopProductsData.observe(this, Observer { bean ->
             refreshView?.finishRefresh()
             refreshView?.finishLoadmore()
             // The refresh and load-more indicators are stopped for every emission, even when data
             // is null.
-            br.data?.run {
+            bean.data?.run {
                 if (pageNum == 1) {
                     products.clear()
                 }

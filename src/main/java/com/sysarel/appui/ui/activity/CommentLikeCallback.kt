@@ -14,8 +14,7 @@ class CommentLikeCallback constructor(private val activity: PersonalVideosActivi
     override fun invoke(baseBean: BaseBean<Any>) {
         val comment = activity.commentDataList[position]
         comment.flagLike = if (comment.flagLike > 0) 0 else 1
-        val worksCommentAdapter = activity.commentAdapter
-        worksCommentAdapter.notifyItemChanged(position)
+        activity.commentAdapter.notifyItemChanged(position)
         toast(baseBean.msg)
     }
 }

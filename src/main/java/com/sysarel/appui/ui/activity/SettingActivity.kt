@@ -151,11 +151,10 @@ class SettingActivity : BaseVMActivity<MineViewModel>() {
     override fun initData() {
         // Views and listeners are set up before the observers, which write to those same views.
         initMyView()
-        var srvMapData = viewModel.userInfoData
         // Each reload stores the profile in PreferenceCache and redraws the header. A null
         // emission is ignored, and a missing avatar URL is passed to the loader as an empty
         // string.
-        srvMapData.observe(this, Observer {
+        viewModel.userInfoData.observe(this, Observer {
             it?.run {
                 PreferenceCache.putCustomerID(it.customerId)
                 PreferenceCache.putAccount(it.customerName)

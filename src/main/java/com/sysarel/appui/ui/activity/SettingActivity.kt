@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 
 import com.blankj.utilcode.util.ObjectUtils
@@ -107,7 +106,7 @@ class SettingActivity : BaseVMActivity<MineViewModel>() {
     private var rxPermissions: RxPermissions? = null
     private fun startRequestPhotoPermision() {
         // The permission helper is created on first tap and reused on later taps.
-        if (rxPermissions == null) rxPermissions = RxPermissions(this as FragmentActivity)
+        if (rxPermissions == null) rxPermissions = RxPermissions(this)
         // The picker opens only when all three permissions are granted. The camera is requested
         // because the picker offers capture.
         rxPermissions?.request(

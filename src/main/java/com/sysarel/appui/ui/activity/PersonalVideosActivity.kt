@@ -81,8 +81,8 @@ class PersonalVideosActivity :
         val listData = intent?.getBundleExtra("listData")
         // -1 stands for "no starting position passed".
         checkIndex = listData?.getInt("position") ?: -1
-        val bundle = listData?.getSerializable("playerList")
-        val listVideoBean = bundle as MutableList<HomeVideoBean>
+        val playerList = listData?.getSerializable("playerList")
+        val listVideoBean = playerList as MutableList<HomeVideoBean>
         urlList.addAll(listVideoBean ?: mutableListOf())
         iv_back.click {
             onBackPressed()
@@ -228,14 +228,14 @@ class PersonalVideosActivity :
                 PersonalHomeActivity.startActivity(this, video.customerId, null)
             }
             R.id.iv_share -> {
-                val s = PreferenceCache.getShareCode()
+                val shareCode = PreferenceCache.getShareCode()
                 // Without a share code there is nothing to encode, so no image is made and nothing
                 // is shared.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(shareCode)) {
                     toast("没有内容分享")
                     return
                 }
-                val qrCode = CodeUtils.createQRCode(s, 600)
+                val qrCode = CodeUtils.createQRCode(shareCode, 600)
                 // The timestamp keeps each share from overwriting the previous image.
                 val filename =
                     Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + System.currentTimeMillis() + "_code.png"

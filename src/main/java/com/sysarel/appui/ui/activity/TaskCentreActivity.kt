@@ -30,8 +30,8 @@ class TaskCentreActivity : BaseVMActivity<TaskViewModel>() {
                 item_number.text = "${(it.data.toString().toDouble() * 100.00).getDouble_2()}%"
             else {
                 // Null data falls back to 0.0, so the label shows zero percent.
-                val d = (it.data as Double?) ?: 0.0
-                item_number.text = "${(d * 100.00).getDouble_2()}%"
+                val completeness = (it.data as Double?) ?: 0.0
+                item_number.text = "${(completeness * 100.00).getDouble_2()}%"
             }
         })
         //获取进度完成度

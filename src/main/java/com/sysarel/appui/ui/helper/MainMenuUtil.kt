@@ -18,12 +18,12 @@ import com.sysarel.appui.ui.activity.MyWalletActivity
 import com.sysarel.appui.ui.activity.PayWayActivity
 import com.sysarel.appui.ui.activity.SetAddressActivity
 import com.sysarel.appui.ui.activity.ShopCarActivity
-import com.sysarel.appui.ui.activity.ApplyShopActivity as ShopCentreActivity
+import com.sysarel.appui.ui.activity.ApplyShopActivity
 import com.sysarel.appui.ui.activity.TaskCentreActivity
 import com.sysarel.appui.ui.activity.TeamActivity
 import com.sysarel.appui.ui.widget.dialog.MessageDialog
 import com.sysarel.library.utils.IntentUtils
-import com.sysarel.yxz.model.verified.VerifiedActivity2 as VerifiedActivity
+import com.sysarel.yxz.model.verified.VerifiedActivity2
 import com.sysarel.yxz.model.verified.VerifiedSuccessActivity
 
 /**
@@ -62,7 +62,7 @@ class MainMenuUtil {
                     ShopCarActivity.startIntent(context)
                 }
                 "商家入驻" ->{
-                    IntentUtils.startActivity(ShopCentreActivity::class.java)
+                    IntentUtils.startActivity(ApplyShopActivity::class.java)
                 }
                 "收货地址" ->{
                     IntentUtils.startActivity(AddressSelectActivity::class.java)
@@ -124,7 +124,7 @@ class MainMenuUtil {
                                 IntentUtils.startActivity(VerifiedSuccessActivity::class.java)
                             }
                             else ->{
-                                IntentUtils.startActivity(VerifiedActivity::class.java)
+                                IntentUtils.startActivity(VerifiedActivity2::class.java)
                             }
                         }
                     }

@@ -81,7 +81,7 @@ class TeamActivity: BaseVMActivity<MineViewModel>() {
             }
         })
         // Both requests go out after their observers are attached, so neither result is missed.
-        viewModel.getBeInviteData_2()
+        viewModel.getBeInvite()
         viewModel.getMyTeamData()
     }
 

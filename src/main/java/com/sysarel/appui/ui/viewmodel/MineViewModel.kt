@@ -191,7 +191,7 @@ class MineViewModel : CommonViewModel() {
         })
     }
 
-    fun getBeInviteData_2() {
+    fun getBeInvite() {
         launch({ requestBeInvite() }, {
             beInviteData.value = it
         })
@@ -228,7 +228,7 @@ class MineViewModel : CommonViewModel() {
         })
     }
 
-    fun getAgentInfoData_2() {
+    fun getAgentInfo() {
         launch({ requestAgentInfo() }, {
             agentInfoData.value = it
         })

@@ -101,7 +101,7 @@ class ViewModelCallsTest {
         assertEquals("支付密码错误", get(vm.applyNodeData) { vm.applyNode("n1", "000000") }.msg)
         assertEquals("申请成功", get(vm.applyNodeData) { vm.applyNode("n1", "123456") }.msg)
         assertEquals(0.7, get(vm.interestMoneyData) { vm.selectInterestMoney() }.data as Double, 1e-9)
-        assertEquals(0, get(vm.agentInfoData) { vm.getAgentInfoData_2() }.code)
+        assertEquals(0, get(vm.agentInfoData) { vm.getAgentInfo() }.code)
     }
 
     @Test // J140

@@ -165,9 +165,9 @@ class GoodViewModel : CommonViewModel() {
         launch({
             Client.create().getGoodList(map)
         }, {
-            // The cast keeps observers from ever getting null: missing data or missing records
+            // Observers never get null: missing data or missing records
             // both become an empty list.
-            goodListData.value = (it.data?.records as MutableList<GoodBean>?) ?: arrayListOf()
+            goodListData.value = it.data?.records ?: arrayListOf()
         })
     }
 }

@@ -62,7 +62,7 @@ class MyShopGoodsAdapter(private val mType: Int, layoutId: Int, data: MutableLis
         val nowTime = Date()
         // Integer division truncates toward zero, so up to 999 ms in the past still gives 0. A
         // distance of 0 falls through to "已到期".
-        val distance = (dateTime!!.time - nowTime.time) / 1000
+        val distance = (dateTime.time - nowTime.time) / 1000
         var strSpan = "已到期"
         if (distance >= 0) {
             val days = distance / (60 * 60 * 24)

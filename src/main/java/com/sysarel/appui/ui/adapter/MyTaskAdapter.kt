@@ -74,7 +74,7 @@ class MyTaskAdapter(type: Int, layoutId:Int, data: List<TaskViewModel.MyTaskBean
         var result = ""
         if (dateTime != null) {
             // Whole seconds from now. Integer division drops the milliseconds.
-            val expireTime = (dateTime!!.time - Date().time) / 1000
+            val expireTime = (dateTime.time - Date().time) / 1000
             if (expireTime <= 0) {
                 result = "已到期"
             } else {

@@ -45,14 +45,14 @@ class MyTaskAdapter(type: Int, layoutId:Int, data: List<TaskViewModel.MyTaskBean
                 }
             }
 
-            // f is the percentage of scrollProfit already earned. A non-positive scrollProfit
+            // percent is the share of scrollProfit already earned. A non-positive scrollProfit
             // gives 0 instead of dividing by zero. For example, 2.5 of 10 gives 25.0.
-            val f = if(item.scrollProfit <= 0) 0.0 else 100* item.customerProfit / item.scrollProfit
+            val percent = if(item.scrollProfit <= 0) 0.0 else 100* item.customerProfit / item.scrollProfit
 
             helper.setText(R.id.title, "流量值+" + df.format(item.scrollPower))
                 .setText(R.id.money, getDouble_2(item.customerProfit) + "/" + getDouble_2(item.scrollProfit))
                 .setText(R.id.activation, "${item.validCycle} 天")
-                .setText(R.id.state, "已产出"+getDouble_2(f)+"%")
+                .setText(R.id.state, "已产出"+getDouble_2(percent)+"%")
                 .setText(R.id.daysLeft, item.updateTime)
 
 

@@ -19,7 +19,7 @@ class TaskViewModel : BaseViewModel() {
     val myTaskData = MutableLiveData<BaseBean<List<MyTaskBean>>>()
     val taskCompletenessData = MutableLiveData<BaseBean<PageData<TaskCompletenessBean>>>()
     /**
-     * The type is Any? because the same LiveData carries both the server response and the locally
+     * The type is Any because the same LiveData carries both the server response and the locally
      * built error bean.
      */
     val buyGloveResult = MutableLiveData<BaseBean<Any>>()

@@ -162,8 +162,8 @@ fun Double.doubleToStr(dec: Int): String {
  */
 val Double.accurate: String
     get() {
-        val num1 = DecimalFormat("0.00")
-        return num1.format(this)
+        val format = DecimalFormat("0.00")
+        return format.format(this)
     }
 
 /**

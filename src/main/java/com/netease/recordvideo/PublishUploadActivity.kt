@@ -78,7 +78,7 @@ class PublishUploadActivity : BaseVMActivity<VideoViewModel>(), AMapLocationList
         // compression runs.
         type = intent.getSerializableExtra("type") as PUBLISH_TYPE?
         titlebar.setListener(CommonTitleBar.OnTitleBarListener { _, action, _ ->
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 setResult(Activity.RESULT_OK)
                 finish()
             }

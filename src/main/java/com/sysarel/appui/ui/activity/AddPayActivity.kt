@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.netease.nim.zjdsp.R
 import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.ui.viewmodel.NoViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_add_pay.*
 
 /**
@@ -32,7 +33,7 @@ class AddPayActivity : BaseVMActivity<NoViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

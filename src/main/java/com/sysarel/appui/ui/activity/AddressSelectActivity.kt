@@ -9,6 +9,7 @@ import com.netease.nim.zjdsp.R
 import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.model.bean.AddressBean
 import com.sysarel.appui.ui.viewmodel.GoodViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_address_select.*
 
 /**
@@ -41,7 +42,7 @@ class AddressSelectActivity : BaseVMActivity<GoodViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

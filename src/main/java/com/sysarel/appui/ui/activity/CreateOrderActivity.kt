@@ -13,6 +13,7 @@ import com.sysarel.appui.model.bean.ShopCarBean
 import com.sysarel.appui.ui.viewmodel.GoodViewModel
 import com.sysarel.appui.ui.widget.pay.PayFragment
 import com.sysarel.appui.ui.widget.pay.PayPwdView
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_create_order.*
 
 /**
@@ -59,7 +60,7 @@ class CreateOrderActivity : BaseVMActivity<GoodViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

@@ -7,6 +7,7 @@ import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.ui.adapter.BaseFragmentAdapter
 import com.sysarel.appui.ui.fragment.DealFragment
 import com.sysarel.appui.ui.viewmodel.NoViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_deal.*
 
 /**
@@ -29,7 +30,7 @@ class DealActivity : BaseVMActivity<NoViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

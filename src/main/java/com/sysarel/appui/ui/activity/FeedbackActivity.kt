@@ -7,6 +7,7 @@ import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.kotlinutil.click
 import com.sysarel.appui.kotlinutil.toast
 import com.sysarel.appui.ui.viewmodel.MineViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 /**
@@ -30,7 +31,7 @@ class FeedbackActivity : BaseVMActivity<MineViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

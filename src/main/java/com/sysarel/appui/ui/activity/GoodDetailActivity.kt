@@ -11,6 +11,7 @@ import com.sysarel.appui.kotlinutil.getDouble_2
 import com.sysarel.appui.kotlinutil.loadPNG
 import com.sysarel.appui.kotlinutil.toast
 import com.sysarel.appui.ui.viewmodel.GoodViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_good_detail.*
 
 /**
@@ -51,7 +52,7 @@ class GoodDetailActivity : BaseVMActivity<GoodViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

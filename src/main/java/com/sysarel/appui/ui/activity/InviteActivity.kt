@@ -14,6 +14,7 @@ import com.sysarel.appui.kotlinutil.saveBitmap
 import com.sysarel.appui.kotlinutil.toast
 import com.sysarel.appui.ui.viewmodel.MineViewModel
 import com.sysarel.library.utils.PreferenceCache
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_invite.*
 
 class InviteActivity:BaseVMActivity<MineViewModel>() {
@@ -32,8 +33,7 @@ class InviteActivity:BaseVMActivity<MineViewModel>() {
 
         titlebar.centerTextView.setTextColor(ContextCompat.getColor(this, com.sysarel.library.R.color.white))
         titlebar.setListener { _, action, _ ->
-            // action 2 is the left button of the title bar
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed()
             }
         }

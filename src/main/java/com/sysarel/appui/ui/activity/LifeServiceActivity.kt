@@ -5,6 +5,7 @@ import com.netease.nim.zjdsp.R
 import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.kotlinutil.click
 import com.sysarel.appui.ui.viewmodel.NoViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_life_service.*
 
 class LifeServiceActivity:BaseVMActivity<NoViewModel>(){
@@ -24,8 +25,7 @@ class LifeServiceActivity:BaseVMActivity<NoViewModel>(){
         // Any action other than the left button is ignored, so going back is the only title bar
         // behaviour on this screen.
         titlebar.setListener { _, action, _ ->
-            // action 2 is the left button of the title bar
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed()
             }
         }

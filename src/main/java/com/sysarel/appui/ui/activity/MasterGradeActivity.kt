@@ -11,6 +11,7 @@ import com.netease.nim.zjdsp.R
 import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.model.bean.MasterGrade
 import com.sysarel.appui.ui.viewmodel.MineViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_master_grade.*
 
 /**
@@ -50,7 +51,7 @@ open class MasterGradeActivity : BaseVMActivity<MineViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

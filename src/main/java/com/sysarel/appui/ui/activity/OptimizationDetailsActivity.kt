@@ -8,6 +8,7 @@ import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.kotlinutil.getDouble_2
 import com.sysarel.appui.model.bean.GoodBean
 import com.sysarel.appui.ui.viewmodel.NoViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_optimization_details.*
 
 /**
@@ -36,7 +37,7 @@ class OptimizationDetailsActivity : BaseVMActivity<NoViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

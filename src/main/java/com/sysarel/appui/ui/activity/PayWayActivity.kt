@@ -9,6 +9,7 @@ import com.netease.nim.zjdsp.R
 import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.network.entity.PayWayBean
 import com.sysarel.appui.ui.viewmodel.MineViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_pay_way.*
 
 /**
@@ -42,7 +43,7 @@ class PayWayActivity : BaseVMActivity<MineViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

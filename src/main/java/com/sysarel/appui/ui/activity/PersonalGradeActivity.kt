@@ -10,6 +10,7 @@ import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.model.bean.PersonalGrade
 import com.sysarel.appui.ui.adapter.PersonalGradeAdapter
 import com.sysarel.appui.ui.viewmodel.MineViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_personal_grade.*
 
 /**
@@ -44,7 +45,7 @@ class PersonalGradeActivity : BaseVMActivity<MineViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

@@ -35,6 +35,7 @@ import com.sysarel.appui.ui.viewmodel.MineViewModel
 import com.sysarel.appui.utils.ImageLoaderUtil
 import com.sysarel.library.utils.IntentUtils
 import com.sysarel.library.utils.PreferenceCache
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_personal_home.*
 
 class PersonalHomeActivity : BaseVMActivity<MineViewModel>(), OnRefreshLoadmoreListener {
@@ -90,12 +91,11 @@ class PersonalHomeActivity : BaseVMActivity<MineViewModel>(), OnRefreshLoadmoreL
             mAccId = intent.getStringExtra("accId")
         if (intent.hasExtra("userId"))
             userId = intent.getStringExtra("userId")
-        // 2: back button, 3: right text
         titlebar.setListener { _, action, _ ->
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed()
             }
-            if (action == 3) {
+            if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                 IntentUtils.startActivity(
                     PersonalDataActivity::class.java
                 )

@@ -11,6 +11,7 @@ import com.sysarel.appui.kotlinutil.toast
 import com.sysarel.appui.network.entity.AreaBean
 import com.sysarel.appui.ui.viewmodel.MineViewModel
 import com.sysarel.appui.ui.widget.dialog.TextDialog
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_set_address.*
 
 /**
@@ -60,7 +61,7 @@ class SetAddressActivity : BaseVMActivity<MineViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

@@ -15,6 +15,7 @@ import com.sysarel.appui.kotlinutil.isEmpty
 import com.sysarel.appui.kotlinutil.toast
 import com.sysarel.appui.ui.viewmodel.MineViewModel
 import com.sysarel.mvplib.widget.CTitleBar
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 
 /**
  * 设置收款方式
@@ -31,12 +32,12 @@ class SetCollectionStyleActivity : BaseVMActivity<MineViewModel>() {
     }
 
     /**
-     * Only title bar action 2 is handled; it goes back.
+     * Only the title bar's left button is handled; it goes back.
      */
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<CTitleBar>(R.id.titlebar).setListener { view, action, message ->
             when (action) {
-                2 -> {
+                CommonTitleBar.ACTION_LEFT_BUTTON -> {
                     onBackPressed()
                 }
             }

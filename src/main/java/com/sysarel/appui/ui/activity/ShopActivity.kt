@@ -19,6 +19,7 @@ import com.sysarel.appui.ui.viewmodel.BusinessViewModel
 import com.sysarel.library.utils.IntentUtils
 import com.sysarel.mvplib.widget.CTitleBar
 
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import de.hdodenhof.circleimageview.CircleImageView
 
 import java.util.ArrayList
@@ -51,7 +52,7 @@ class ShopActivity : BaseVMActivity<BusinessViewModel>(), ShopGoodsPageFragment.
         findViewById<CTitleBar>(R.id.titlebar).centerTextView.setText(if (title.length == 0) "商家店铺" else title)
         findViewById<CTitleBar>(R.id.titlebar).setListener { v, action, extra ->
             when (action) {
-                2 -> {
+                CommonTitleBar.ACTION_LEFT_BUTTON -> {
                     onBackPressed()
                 }
             }

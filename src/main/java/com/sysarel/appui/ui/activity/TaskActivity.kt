@@ -8,6 +8,7 @@ import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.ui.fragment.TaskCompletenessDegreePageFragment
 import com.sysarel.appui.ui.fragment.TaskPageFragment
 import com.sysarel.appui.ui.viewmodel.NoViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_task.*
 
 /**
@@ -40,7 +41,7 @@ class TaskActivity : BaseVMActivity<NoViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

@@ -54,7 +54,7 @@ class TaskCentreActivity : BaseVMActivity<TaskViewModel>() {
         titlebar!!.setListener(object :
             CommonTitleBar.OnTitleBarListener {
             override fun onClicked(v: View?, action: Int, extra: String?) {
-                if (action == 2) { // 返回
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                     onBackPressed()
                 }
             }

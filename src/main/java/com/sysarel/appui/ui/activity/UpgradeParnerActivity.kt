@@ -83,8 +83,7 @@ class UpgradeParnerActivity : BaseVMActivity<MineViewModel>() {
     override fun setListener() {
         findViewById<CTitleBar>(R.id.titleBar).setListener(object : CommonTitleBar.OnTitleBarListener {
             override fun onClicked(v: View?, action: Int, extra: String?) {
-                // Action 2 is treated as the back action.
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed()
                 }
             }

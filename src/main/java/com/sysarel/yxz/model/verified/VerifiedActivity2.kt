@@ -26,6 +26,7 @@ import com.sysarel.appui.ui.fragment.HomeVideosFragment
 import com.sysarel.appui.ui.viewmodel.MineViewModel
 import com.sysarel.appui.ui.widget.dialog.MessageDialog
 import com.sysarel.library.utils.PreferenceCache
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_verified.*
 import org.greenrobot.eventbus.EventBus
 import java.net.URLEncoder
@@ -88,7 +89,7 @@ class VerifiedActivity2 : BaseVMActivity<MineViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         titlebar.setListener { v, action, extra ->
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed()
             }
         }

@@ -8,6 +8,7 @@ import com.netease.nim.zjdsp.R
 import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.ui.viewmodel.MineViewModel
 import com.sysarel.library.utils.IntentUtils
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_verified_success.*
 
 class VerifiedSuccessActivity : BaseVMActivity<MineViewModel>() {
@@ -16,7 +17,7 @@ class VerifiedSuccessActivity : BaseVMActivity<MineViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         titlebar.setListener { v, action, extra ->
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 onBackPressed()
             }
         }

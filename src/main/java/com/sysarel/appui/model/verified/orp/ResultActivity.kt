@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.netease.nim.zjdsp.R
 import com.sysarel.appui.base.BaseVMActivity
 import com.sysarel.appui.ui.viewmodel.NoViewModel
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_result.*
 
 /**
@@ -22,7 +23,7 @@ class ResultActivity : BaseVMActivity<NoViewModel>() {
 
     override fun setListener() {
         titlebar.setListener { _, action, _ ->
-            if (action == 2) { // 返回
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) { // 返回
                 onBackPressed()
             }
         }

@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Backend {
-    interface H { Object on(Q q) throws IOException; }
+    interface Handler { Object on(Request q) throws IOException; }
 
     static class Fail extends RuntimeException {
         final int code;
@@ -32,7 +32,7 @@ public class Backend {
             "goodsStock", "height", "goodsFreight", "customerSex", "customerAge"));
     final JsonObject db, config;
     final HttpServer http;
-    final Map<String, H> api = new HashMap<>();
+    final Map<String, Handler> api = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>(), sms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Random rnd = new Random();
@@ -66,7 +66,7 @@ public class Backend {
         http.start();
     }
 
-    class Q {
+    class Request {
         final Map<String, String> p = new HashMap<>();
         String base, msg = "操作成功";
         byte[] file;
@@ -104,12 +104,12 @@ public class Backend {
     }
 
     synchronized String answer(String name, HttpExchange x) {
-        Q q = new Q();
+        Request q = new Request();
         q.base = "http://" + x.getRequestHeaders().getFirst("Host") + "/";
         JsonObject r = J("code", 0);
         try {
             parse(x, q);
-            H h = api.get(name);
+            Handler h = api.get(name);
             if (h == null) throw new Fail(404, "接口不存在：" + name);
             if (!OPEN.contains(name)) q.me();
             r.add("data", new Gson().toJsonTree(h.on(q)));
@@ -123,7 +123,7 @@ public class Backend {
         return r.toString().replace("\"files/", "\"" + q.base + "files/");
     }
 
-    void parse(HttpExchange x, Q q) throws IOException {
+    void parse(HttpExchange x, Request q) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         InputStream in = x.getRequestBody();
@@ -161,7 +161,7 @@ public class Backend {
 
     static int integer(JsonObject o, String k) { return (int) num(o, k); }
 
-    static double r(double v) { return Math.round(v * 1e8) / 1e8; }
+    static double round(double v) { return Math.round(v * 1e8) / 1e8; }
 
     static JsonObject put(JsonObject o, Object... kv) {
         for (int i = 0; i < kv.length; i += 2) {
@@ -253,10 +253,10 @@ public class Backend {
 
     /** Changes a balance of user u by delta (refusing to go below zero) and keeps an asset record. */
     void money(JsonObject u, String k, double delta, String remark) {
-        double v = r(num(u, k) + delta);
+        double v = round(num(u, k) + delta);
         if (v < 0) throw no("余额不足");
         put(u, k, v);
-        insert("records", "recordId", J("customerId", str(u, "customerId"), "coinType", k, "changeNum", r(delta), "afterNum", v, "remark", remark));
+        insert("records", "recordId", J("customerId", str(u, "customerId"), "coinType", k, "changeNum", round(delta), "afterNum", v, "remark", remark));
     }
 
     void checkSms(String phone, int type, String code) {
@@ -277,7 +277,7 @@ public class Backend {
 
     boolean friend(String a, String b) { return get("friends", "customerId", a, "friendId", b) != null; }
 
-    JsonObject works(Q q, List<JsonObject> l, int size) { // newest first, those the viewer may see
+    JsonObject works(Request q, List<JsonObject> l, int size) { // newest first, those the viewer may see
         String me = q.id();
         List<JsonObject> seen = keep(desc(l), w -> str(w, "customerId").equals(me) || integer(w, "applyStatus") == 2
                 && (integer(w, "lookStatus") == 1 || integer(w, "lookStatus") == 2 && friend(str(w, "customerId"), me)));
@@ -326,7 +326,7 @@ public class Backend {
     }
 
     /** Creates one order per shop for cart-like items; pays them from the balance when it suffices. */
-    Object orders(Q q, List<JsonObject> items) {
+    Object orders(Request q, List<JsonObject> items) {
         q.pay("pwd");
         String addressId = str(need("addresses", "addressId", q.s("addressId"), "请选择收货地址"), "addressId");
         Map<String, JsonObject> byShop = new LinkedHashMap<>();
@@ -336,7 +336,7 @@ public class Backend {
             if (o == null) byShop.put(str(s, "shopId"), o = J("customerId", q.id(), "shopId", str(s, "shopId"), "shopName", str(s, "shopName"),
                     "addressId", addressId, "orderStatus", 1, "totalPrice", 0, "logisticsNum", "", "detailsList", new JsonArray()));
             double sum = num(i, "goodsPrice") * integer(i, "goodsNum") + num(i, "goodsFreight");
-            put(o, "totalPrice", r(num(o, "totalPrice") + sum));
+            put(o, "totalPrice", round(num(o, "totalPrice") + sum));
             o.getAsJsonArray("detailsList").add(J("goodsId", str(i, "goodsId"), "goodsImg", str(i, "goodsImg"), "goodsName", str(i, "goodsName"),
                     "kinds", str(i, "kinds"), "combinationId", str(i, "combinationId"), "goodsNum", integer(i, "goodsNum"), "goodsPrice", num(i, "goodsPrice")));
             total += sum;
@@ -360,25 +360,25 @@ public class Backend {
         }
     }
 
-    JsonObject order(Q q, String owner, String id, int status) {
+    JsonObject order(Request q, String owner, String id, int status) {
         JsonObject o = get("orders", "orderId", id, owner, owner.equals("shopId") ? str(myShop(q), "shopId") : q.id());
         if (o == null || integer(o, "orderStatus") != status) throw no("订单状态已变更");
         return put(o, "orderStatus", status + 1, "updateTime", now());
     }
 
-    JsonObject myShop(Q q) {
+    JsonObject myShop(Request q) {
         JsonObject s = get("shops", "shopId", str(q.me(), "shopId"));
         if (s == null) throw no("您还没有店铺");
         return s;
     }
 
-    JsonObject myGood(Q q, String id) {
+    JsonObject myGood(Request q, String id) {
         JsonObject g = get("goods", "goodsId", id);
         if (g == null || q.p.containsKey("token") && !str(g, "shopId").equals(str(myShop(q), "shopId"))) throw no("商品不存在");
         return g;
     }
 
-    JsonObject goodFields(Q q, JsonObject g) {
+    JsonObject goodFields(Request q, JsonObject g) {
         for (Map.Entry<String, String> e : q.p.entrySet())
             if (!e.getKey().equals("token") && !e.getKey().equals("goodsId"))
                 put(g, e.getKey(), NUM.contains(e.getKey()) ? (Object) Double.valueOf(e.getValue()) : e.getValue());
@@ -399,7 +399,7 @@ public class Backend {
         JsonObject d = get("completeness", "customerId", str(u, "customerId"), "day", day);
         if (d == null) d = insert("completeness", "recordId", J("customerId", str(u, "customerId"), "day", day, "videoSecond", 0, "settled", false));
         int need = needSeconds(u);
-        return put(d, "finishRate", need > 0 ? Math.min(1, r(num(d, "videoSecond") / need)) : 0);
+        return put(d, "finishRate", need > 0 ? Math.min(1, round(num(d, "videoSecond") / need)) : 0);
     }
 
     JsonObject partner(JsonObject u) {
@@ -455,9 +455,9 @@ public class Backend {
 
     double price() { return num(config, "lastPrice"); }
 
-    double usd(double rmb) { return r(rmb / Math.max(num(config, "usdtRate"), 1)); }
+    double usd(double rmb) { return round(rmb / Math.max(num(config, "usdtRate"), 1)); }
 
-    void on(String name, H h) { api.put(name, h); }
+    void on(String name, Handler h) { api.put(name, h); }
 
     void routes() {
         // account
@@ -714,7 +714,7 @@ public class Backend {
             money(q.me(), "rmbNum", -n, "提现");
             return q.ok("提现申请已提交");
         });
-        H give = q -> { // to a phone (exchange) or an invite code (exchangeCode); type 2 warrant coins, else coins
+        Handler give = q -> { // to a phone (exchange) or an invite code (exchangeCode); type 2 warrant coins, else coins
             double n = q.d("num");
             boolean byPhone = q.p.containsKey("phone");
             JsonObject to = need("users", byPhone ? "customerPhone" : "inviteCode", q.s(byPhone ? "phone" : "code"), "对方账号不存在");
@@ -735,7 +735,7 @@ public class Backend {
             money(q.me(), in ? "rmbNum" : "useMoney", n, in ? "转入" : "转出");
             return q.ok(in ? "转入成功" : "转出成功");
         });
-        on("interestMoney", q -> r(num(q.me(), "rmbNum") * num(config, "interestRate")));
+        on("interestMoney", q -> round(num(q.me(), "rmbNum") * num(config, "interestRate")));
         on("payWay", q -> where("payWays", "customerId", q.id()));
         on("pushPayWay", q -> {
             JsonObject w = get("payWays", "customerId", q.id(), "payType", q.s("payType"));
@@ -764,7 +764,7 @@ public class Backend {
             double p = q.d("price"), n = q.d("num");
             int type = q.i("type") == 2 ? 2 : 1;
             q.pay("pwd");
-            money(q.me(), type == 1 ? "warrantCoin" : "rmbNum", type == 1 ? -n : -r(p * n), type == 1 ? "挂单出售" : "挂单收购");
+            money(q.me(), type == 1 ? "warrantCoin" : "rmbNum", type == 1 ? -n : -round(p * n), type == 1 ? "挂单出售" : "挂单收购");
             insert("trades", "tradeId", J("customerId", q.id(), "tradeType", type, "tradePrice", p, "moneyNum", n, "tradeStatus", 0));
             return q.ok("发布成功");
         });
@@ -774,7 +774,7 @@ public class Backend {
             if (str(t, "customerId").equals(q.id())) throw no("不能交易自己发布的订单");
             q.pay("pwd");
             checkSms(str(me, "customerPhone"), 5, q.s("smsCode"));
-            double n = num(t, "moneyNum"), sum = r(n * num(t, "tradePrice"));
+            double n = num(t, "moneyNum"), sum = round(n * num(t, "tradePrice"));
             boolean buy = integer(t, "tradeType") == 1;
             money(me, buy ? "rmbNum" : "warrantCoin", buy ? -sum : -n, "交易");
             money(me, buy ? "warrantCoin" : "rmbNum", buy ? n : sum, "交易");
@@ -802,8 +802,8 @@ public class Backend {
             if (num(today(q.me()), "finishRate") < 1 || d.get("settled").getAsBoolean()) return null;
             put(d, "settled", true);
             for (JsonObject t : running(q.me())) {
-                double daily = r(num(t, "scrollProfit") / Math.max(1, integer(t, "scrollCycle")));
-                put(t, "customerProfit", r(num(t, "customerProfit") + daily), "updateTime", now());
+                double daily = round(num(t, "scrollProfit") / Math.max(1, integer(t, "scrollCycle")));
+                put(t, "customerProfit", round(num(t, "customerProfit") + daily), "updateTime", now());
                 money(q.me(), "coinNum", daily, "流量包收益");
                 if (num(t, "customerProfit") >= num(t, "scrollProfit")) put(t, "scrollStatus", 2, "finishTime", now());
             }
@@ -855,7 +855,7 @@ public class Backend {
             need("areas", "areaId", q.i("areaId"), "请选择地区");
             if (integer(p, "agentStar") <= integer(old, "agentStar")) throw no("只能升级到更高级别");
             q.pay("payPass");
-            money(q.me(), "rmbNum", -r(num(p, "agentPrice") - num(old, "agentPrice")), "升级" + str(p, "agentName"));
+            money(q.me(), "rmbNum", -round(num(p, "agentPrice") - num(old, "agentPrice")), "升级" + str(p, "agentName"));
             put(q.me(), "agentId", str(p, "agentId"), "agentAreaId", String.valueOf(q.i("areaId")));
             return q.ok("升级成功");
         });

@@ -129,7 +129,7 @@ class HomeTabFragment : BaseVMFragment<CommonViewModel>(), TaskTimerContract.IVi
             dslTab_homepage.addView(textView, params)
         }
         vp_homepage.apply {
-            // Behavior 1 resumes only the current page; other pages stop at STARTED.
+            // Only the current page is resumed; other pages stop at STARTED.
             adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 override fun getItem(position: Int): Fragment {
                     return mFragmentList[position]

@@ -165,8 +165,7 @@ class GoodViewModel : CommonViewModel() {
         launch({
             Client.create().getGoodList(map)
         }, {
-            // Observers never get null: missing data or missing records
-            // both become an empty list.
+            // Observers never get null: missing data or missing records both become an empty list.
             goodListData.value = it.data?.records ?: arrayListOf()
         })
     }
